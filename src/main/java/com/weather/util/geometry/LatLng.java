@@ -1,0 +1,15 @@
+package com.weather.util.geometry;
+
+/**
+ * A point on the earth in degrees.
+ */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
