@@ -1,0 +1,41 @@
+package com.weather.dal2.turbo.sun;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reference name: vt1alerts. The alerts in force: headline and severity code (1 is the most
+ * severe), the lists side by side.
+ */
+public class AlertHeadlineSunRecord {
+
+    private final List<String> headlineText;
+    private final List<Number> severityCode;
+
+    private AlertHeadlineSunRecord(JSONObject jsonObject) {
+        this.headlineText = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "headlineText"));
+        this.severityCode = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "severityCode"));
+    }
+
+    /**
+     * Returns null when the response lacks a vt1alerts entry or its lists differ in size.
+     */
+    static AlertHeadlineSunRecord createRecord(JSONObject jsonObject) {
+        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.ALERT_HEADLINE);
+        if (tempObject == null) {
+            return null;
+        }
+        AlertHeadlineSunRecord record = new AlertHeadlineSunRecord(tempObject);
+        return SunUtil.areAllListExpectedSize(record.headlineText.size(), record.severityCode) ? record : null;
+    }
+
+    public List<String> getHeadlineText() {
+        return headlineText;
+    }
+
+    public List<Number> getSeverityCode() {
+        return severityCode;
+    }
+}

@@ -1,0 +1,25 @@
+package com.weather.dal2.turbo.sun;
+
+import com.weather.util.date.DateISO8601;
+
+import org.json.JSONObject;
+
+/**
+ * Reference name: vt1flu
+ */
+public class FluSunRecord {
+
+    private final DateISO8601 processTime;
+
+    private FluSunRecord(JSONObject jsonObject) {
+        this.processTime = SunUtil.getISODate(jsonObject, "processTime");
+    }
+
+    /**
+     * Returns null when the response lacks a vt1flu entry.
+     */
+    static FluSunRecord createRecord(JSONObject jsonObject) {
+        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.FLU);
+        return tempObject != null ? new FluSunRecord(tempObject) : null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.weather.dal2.turbo.sun;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Reference name: vt1lightning. Recent strikes near the location: distance (in the request's
+ * units) and compass direction, the lists side by side.
+ */
+public class LightningSunRecord {
+
+    private final List<Number> distance;
+    private final List<String> directionCardinal;
+
+    private LightningSunRecord(JSONObject jsonObject) {
+        this.distance = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "distance"));
+        this.directionCardinal = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "directionCardinal"));
+    }
+
+    /**
+     * Returns null when the response lacks a vt1lightning entry or its lists differ in size.
+     */
+    static LightningSunRecord createRecord(JSONObject jsonObject) {
+        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.LIGHTNING);
+        if (tempObject == null) {
+            return null;
+        }
+        LightningSunRecord record = new LightningSunRecord(tempObject);
+        return SunUtil.areAllListExpectedSize(record.distance.size(), record.directionCardinal) ? record : null;
+    }
+
+    public List<Number> getDistance() {
+        return distance;
+    }
+
+    public List<String> getDirectionCardinal() {
+        return directionCardinal;
+    }
+}

@@ -1,0 +1,25 @@
+package com.weather.dal2.turbo.sun;
+
+import com.weather.util.date.DateISO8601;
+
+import org.json.JSONObject;
+
+/**
+ * Reference name: vt1pastflu
+ */
+public class PastFluSunRecord {
+
+    private final DateISO8601 processTime;
+
+    private PastFluSunRecord(JSONObject jsonObject) {
+        this.processTime = SunUtil.getISODate(jsonObject, "processTime");
+    }
+
+    /**
+     * Returns null when the response lacks a vt1pastflu entry.
+     */
+    static PastFluSunRecord createRecord(JSONObject jsonObject) {
+        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.PAST_FLU);
+        return tempObject != null ? new PastFluSunRecord(tempObject) : null;
+    }
+}
