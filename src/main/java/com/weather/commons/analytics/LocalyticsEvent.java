@@ -1,0 +1,20 @@
+package com.weather.commons.analytics;
+
+/**
+ * Analytics events; LAUNCH_SOURCE is also the attribute that carries the launch source.
+ */
+public enum LocalyticsEvent implements Attribute {
+    LAUNCH_SOURCE("launch-source"),
+    VIDEO_SUMMARY("video-summary");
+
+    private final String name;
+
+    LocalyticsEvent(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+}
