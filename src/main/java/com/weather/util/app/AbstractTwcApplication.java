@@ -4,16 +4,17 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * Base Application: keeps the application context for code that has no other way to reach one.
+ * Base Application: keeps the application context for code that has no other way to reach one. It is
+ * kept as soon as the context is attached, so content providers created before onCreate have it too.
  */
 public abstract class AbstractTwcApplication extends Application {
 
     private static Context rootContext;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        rootContext = getApplicationContext();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        rootContext = this;
     }
 
     public static Context getRootContext() {
