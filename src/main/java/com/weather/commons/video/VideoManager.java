@@ -24,8 +24,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fetches video playlists from the video server and keeps each one for the rest of the run; a
- * forced fetch asks the server again. Receivers are called on the manager's worker thread.
+ * Fetches video playlists (GET {data url}/video/playlist/{id}) and keeps each one for the rest of
+ * the run; a forced fetch asks the server again. Receivers are called on the manager's worker thread.
  */
 public class VideoManager {
 
@@ -33,12 +33,16 @@ public class VideoManager {
      * Editorially programmed feeds, each served as a playlist.
      */
     public enum EditorialFeed {
-        MAIN("pl-main");
+        MAIN("main");
 
         private final String playlistId;
 
         EditorialFeed(String playlistId) {
             this.playlistId = playlistId;
+        }
+
+        public String getPlaylistId() {
+            return playlistId;
         }
     }
 
@@ -73,8 +77,8 @@ public class VideoManager {
 
     private static List<VideoMessage> fetch(String playlistId) throws Exception {
         DalConfig config = DalConfigManager.INSTANCE.getDalConfig();
-        URL url = new URL(config.getVideoUrl() + "playlist?id=" + URLEncoder.encode(playlistId, "UTF-8")
-                + "&apiKey=" + config.getApiKey());
+        URL server = new URL(config.getDataUrl() + "/");
+        URL url = new URL(server, "video/playlist/" + URLEncoder.encode(playlistId, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -86,7 +90,7 @@ public class VideoManager {
             }
             List<VideoMessage> videos = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
-                videos.add(VideoMessage.fromJson(items.getJSONObject(i)));
+                videos.add(VideoMessage.fromJson(items.getJSONObject(i), server));
             }
             return Collections.unmodifiableList(videos);
         } finally {

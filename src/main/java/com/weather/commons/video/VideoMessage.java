@@ -5,30 +5,32 @@ import com.weather.commons.share.ShareableUrl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.MalformedURLException;
+import java.net.URL;
+
 /**
- * One video of a playlist: titles, the page path that is shared, the stream and its thumbnails.
+ * One video of a playlist: titles, the stream, its thumbnail and the page path that is shared. The
+ * stream and thumbnail addresses may be relative to the video server.
  */
 public class VideoMessage implements ShareableUrl {
     private final String id;
     private final String title;
     private final String teaserTitle;
-    private final String description;
-    private final String url;
     private final String videoUrl;
-    private final JSONObject thumbnails;
+    private final String thumbnailUrl;
+    private final String link;
 
-    private VideoMessage(JSONObject json) throws JSONException {
+    private VideoMessage(JSONObject json, URL server) throws JSONException, MalformedURLException {
         id = json.getString("id");
         title = json.getString("title");
         teaserTitle = json.optString("teaserTitle", title);
-        description = json.optString("description", "");
-        url = json.getString("url");
-        videoUrl = json.getString("videoUrl");
-        thumbnails = json.optJSONObject("thumbnails");
+        videoUrl = new URL(server, json.getString("url")).toString();
+        thumbnailUrl = json.has("thumbnailUrl") ? new URL(server, json.getString("thumbnailUrl")).toString() : null;
+        link = json.getString("link");
     }
 
-    static VideoMessage fromJson(JSONObject json) throws JSONException {
-        return new VideoMessage(json);
+    static VideoMessage fromJson(JSONObject json, URL server) throws JSONException, MalformedURLException {
+        return new VideoMessage(json, server);
     }
 
     public String getId() {
@@ -44,13 +46,12 @@ public class VideoMessage implements ShareableUrl {
         return teaserTitle;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
+    /**
+     * The page path of the video, e.g. "/storms/winter/video/winter-storm".
+     */
     @Override
     public String getUrl() {
-        return url;
+        return link;
     }
 
     public String getVideoUrl() {
@@ -58,9 +59,9 @@ public class VideoMessage implements ShareableUrl {
     }
 
     /**
-     * Null when the video has no thumbnail of that size.
+     * The playlist carries one (medium) thumbnail per video; null without one.
      */
     public String getThumbnailUrl(ThumbnailSize size) {
-        return thumbnails == null ? null : thumbnails.optString(size.getKey(), null);
+        return thumbnailUrl;
     }
 }

@@ -11,15 +11,14 @@ import com.weather.commons.video.VideoMessage;
 import com.weather.samsung.R;
 
 /**
- * A feed card: the video plays in the card's own frame when its thumbnail is tapped; title,
- * description and a share button below it.
+ * A feed card: the video plays in the card's own frame when its thumbnail is tapped; title and a
+ * share button below it.
  */
 public class VideoCardViewHolder extends VideoListViewHolder {
     private final VideoListAdapter adapter;
     private final FrameLayout videoFrame;
     private final ImageView thumbnail;
     private final TextView title;
-    private final TextView description;
 
     public VideoCardViewHolder(final VideoListAdapter adapter, View itemView) {
         super(itemView);
@@ -27,7 +26,6 @@ public class VideoCardViewHolder extends VideoListViewHolder {
         videoFrame = (FrameLayout) itemView.findViewById(R.id.card_video_frame);
         thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
         title = (TextView) itemView.findViewById(R.id.video_title);
-        description = (TextView) itemView.findViewById(R.id.video_description);
         thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +44,6 @@ public class VideoCardViewHolder extends VideoListViewHolder {
     public void onBindViewHolder(int position) {
         VideoMessage video = videoAt(adapter, position);
         title.setText(video.getTitle());
-        description.setText(video.getDescription());
         showThumbnail(thumbnail, video);
     }
 
