@@ -1,6 +1,7 @@
 package com.weather.Weather.app;
 
 import com.weather.commons.locations.LocationManager;
+import com.weather.commons.video.VideoManager;
 import com.weather.facade.WeatherDataManager;
 import com.weather.util.app.AbstractTwcApplication;
 
@@ -13,12 +14,14 @@ public class FlagshipApplication extends AbstractTwcApplication {
 
     private LocationManager locationManager;
     private WeatherDataManager weatherDataManager;
+    private VideoManager videoManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         locationManager = new LocationManager();
         weatherDataManager = new WeatherDataManager();
+        videoManager = new VideoManager();
         instance = this;
     }
 
@@ -32,5 +35,9 @@ public class FlagshipApplication extends AbstractTwcApplication {
 
     public WeatherDataManager getWeatherDataManager() {
         return weatherDataManager;
+    }
+
+    public VideoManager getVideoManager() {
+        return videoManager;
     }
 }

@@ -20,6 +20,13 @@ public class DalConfig {
         return dataUrl + "/v2/turbo/";
     }
 
+    /**
+     * The data server's base URL, under which the video playlists and check-ins are served too.
+     */
+    public String getDataUrl() {
+        return dataUrl;
+    }
+
     public String getDsxUrl() {
         return dataUrl + "/dsx";
     }
