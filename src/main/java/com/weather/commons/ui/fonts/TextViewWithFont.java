@@ -1,17 +1,23 @@
 package com.weather.commons.ui.fonts;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView in the app's font (condensed sans-serif).
+ * The app's text view; its font comes from the style or text appearance set in the layout.
  */
 public class TextViewWithFont extends TextView {
 
+    public TextViewWithFont(Context context) {
+        super(context);
+    }
+
     public TextViewWithFont(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
+    }
+
+    public TextViewWithFont(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
