@@ -244,8 +244,7 @@ public class PlusThreeManager {
                 }
             }
 
-            if(!thunderStormTile48Hrs) {
-                createSevereThunderStormTile(tileModels, tileGenerator, false);
+            if(!thunderStormTile48Hrs && createSevereThunderStormTile(tileModels, tileGenerator, false)) {
                 shouldHideNoSignificantChangeTile = true;
             }
 

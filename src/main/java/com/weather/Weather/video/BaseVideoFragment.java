@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.weather.Weather.app.FlagshipApplication;
 import com.weather.commons.analytics.LocalyticsAttributeValues.AttributeValue;
+import com.weather.commons.analytics.LocalyticsEvent;
 import com.weather.commons.analytics.LocalyticsHandler;
 import com.weather.commons.analytics.LocalyticsTags;
 import com.weather.commons.video.VideoMessage;
@@ -202,6 +203,7 @@ public abstract class BaseVideoFragment extends Fragment implements VideoListAda
     @Override
     public void onDestroyView() {
         releasePlayer();
+        LocalyticsHandler.getInstance().tagSummaryEvent(LocalyticsEvent.VIDEO_DETAILS);
         super.onDestroyView();
     }
 

@@ -18,7 +18,12 @@ public final class LocalyticsHandler {
     /** The recorder that collects each summary event's attributes. */
     private final Map<LocalyticsEvent, LocalyticsRecorder> summaryRecorders = new EnumMap<>(LocalyticsEvent.class);
 
+    private final LocalyticsVideo2SummaryRecorder video2SummaryRecorder = new LocalyticsVideo2SummaryRecorder();
+    private final LocalyticsVideo2DetailRecorder video2DetailRecorder = new LocalyticsVideo2DetailRecorder();
+
     private LocalyticsHandler() {
+        summaryRecorders.put(LocalyticsEvent.VIDEO_SUMMARY, video2SummaryRecorder);
+        summaryRecorders.put(LocalyticsEvent.VIDEO_DETAILS, video2DetailRecorder);
     }
 
     public static LocalyticsHandler getInstance() {
@@ -46,5 +51,13 @@ public final class LocalyticsHandler {
 
     public LocalyticsSessionSummaryRecorder getSessionSummaryRecorder() {
         return sessionSummaryRecorder;
+    }
+
+    public LocalyticsVideo2SummaryRecorder getLocalyticsVideo2SummaryRecorder() {
+        return video2SummaryRecorder;
+    }
+
+    public LocalyticsVideo2DetailRecorder getLocalyticsVideo2DetailRecorder() {
+        return video2DetailRecorder;
     }
 }
