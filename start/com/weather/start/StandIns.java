@@ -1,0 +1,58 @@
+package com.weather.start;
+
+import com.localytics.android.Localytics;
+import com.weather.commons.locations.LocationManager;
+import com.weather.dal2.locations.CurrentLocationChangeEvent;
+import com.weather.dal2.locations.FixedLocations;
+import com.weather.dal2.locations.SavedLocation;
+import com.weather.dal2.weatherconnections.RequestManager;
+import com.weather.standin.WeatherDataServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the stand-ins that a run needs (the weather-data server over a data folder, the user's saved locations and
+ * a first refresh, as a device that ran the app before holds them) and prints what the stand-ins were handed.
+ */
+final class StandIns {
+    private static final String[] DEFAULT_LOCATIONS = {"Atlanta, GA@33.75,-84.39", "New York, NY@40.71,-74.01"};
+    private static WeatherDataServer server;
+
+    private StandIns() {
+    }
+
+    /** Before the app starts: the data server, and the data URL setting pointed at it. */
+    static void serve(String dataDir) throws Exception {
+        server = WeatherDataServer.start(new File(dataDir), 0);
+        System.setProperty("twc.data.url", server.getUrl());
+        System.out.println("Weather data stand-in at " + server.getUrl() + " over " + dataDir);
+    }
+
+    /** Saves the locations (NAME@LAT,LNG) when none is saved, makes the first current and refreshes. */
+    static void prepare(List<String> locations) {
+        if (FixedLocations.getInstance().viewLocations().isEmpty()) {
+            List<String> given = locations.isEmpty() ? List.of(DEFAULT_LOCATIONS) : locations;
+            for (String location : given) {
+                String[] nameAndPlace = location.split("@");
+                String[] latLng = nameAndPlace[1].split(",");
+                FixedLocations.getInstance().addLocation(new SavedLocation(latLng[0] + "," + latLng[1] + ":GEO",
+                        Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), nameAndPlace[0], null, -5));
+            }
+        }
+        LocationManager.getLocationManager().setCurrentLocation(FixedLocations.getInstance().viewLocations().get(0),
+                "start", CurrentLocationChangeEvent.Cause.APP_RESTORE);
+        RequestManager.getInstance().doForcedRefresh();
+    }
+
+    static void report() {
+        for (Localytics.TaggedEvent event : new ArrayList<>(Localytics.getTaggedEvents())) {
+            System.out.println("Analytics event: " + event);
+        }
+    }
+
+    static void stop() {
+        server.stop();
+    }
+}

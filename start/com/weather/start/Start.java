@@ -1,0 +1,179 @@
+package com.weather.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: plays the host's part for one declared component under Robolectric (an Activity launched and
+ * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
+ * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG]... [--weather DIR]
+ * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
+ * Under Maven the words come in the system property start.args, one a line.
+ */
+public class Start {
+    static String[] args = new String[0];
+
+    public static void main(String[] argv) {
+        String words = System.getProperty("start.args", "").trim();
+        args = argv.length > 0 || words.isEmpty() ? argv : words.split("\n");
+        String weather = "stubs/data";
+        for (int i = 0; i < args.length - 1; i++) {
+            if ("--weather".equals(args[i])) {
+                weather = args[i + 1];
+            }
+        }
+        try {
+            StandIns.serve(weather);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Result result = JUnitCore.runClasses(Host.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Host {
+        @Test
+        public void start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent();
+            List<String> rest = new ArrayList<>();
+            List<String> locations = new ArrayList<>();
+            for (int i = 0; i < args.length; i++) {
+                if ("--action".equals(args[i])) {
+                    intent.setAction(args[++i]);
+                } else if ("--data".equals(args[i])) {
+                    intent.setData(Uri.parse(args[++i]));
+                } else if ("--location".equals(args[i])) {
+                    locations.add(args[++i]);
+                } else if ("--weather".equals(args[i])) {
+                    i++;
+                } else {
+                    rest.add(args[i]);
+                }
+            }
+            String name = rest.isEmpty() ? launcher(app) : rest.remove(0);
+            for (String extra : rest) {
+                int eq = extra.indexOf('=');
+                intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+            }
+            StandIns.prepare(locations);
+            settle();
+            Class<?> type = Class.forName(name);
+            intent.setComponent(new ComponentName(app, name));
+            if (Activity.class.isAssignableFrom(type)) {
+                Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+                settle();
+                View root = activity.getWindow().getDecorView();
+                System.out.println("Screen of " + name + ":");
+                printTexts(root);
+                System.out.println("Picture: " + picture(root));
+            } else if (Service.class.isAssignableFrom(type)) {
+                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                settle();
+            } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
+                ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+                settle();
+            } else {
+                throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");
+            }
+            printSent(app);
+            StandIns.stop();
+        }
+
+        private static String launcher(Context context) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+            return context.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name;
+        }
+
+        /** Lets background work (network, timers) finish and delivers what it posts to the main thread. */
+        private static void settle() throws InterruptedException {
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        private static void printTexts(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("  " + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printTexts(group.getChildAt(i));
+                }
+            }
+        }
+
+        private static String picture(View root) throws Exception {
+            int width = root.getWidth() > 0 ? root.getWidth() : 480;
+            int height = root.getHeight() > 0 ? root.getHeight() : 800;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(System.getProperty("start.png", "target/screen.png")).getAbsoluteFile();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getPath();
+        }
+
+        private static void printSent(Application app) {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                System.out.println("Started activity: " + started);
+            }
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                System.out.println("Started service: " + started);
+            }
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                System.out.println("Sent broadcast: " + sent + " " + sent.getExtras());
+            }
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                System.out.println("Notification: " + n.extras.get(Notification.EXTRA_TITLE) + " / " + n.extras.get(Notification.EXTRA_TEXT));
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            StandIns.report();
+        }
+    }
+}
