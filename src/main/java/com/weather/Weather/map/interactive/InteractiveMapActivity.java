@@ -41,6 +41,9 @@ public class InteractiveMapActivity extends WSIMapActivity {
         mapView = (WSIMapView) findViewById(R.id.interactive_map_view);
 
         LocationManager locationManager = FlagshipApplication.getInstance().getLocationManager();
+        if (!locationManager.hasLocation()) {
+            locationManager.setCurrentLocation();
+        }
         SavedLocation current = locationManager.getCurrentLocation();
         if (current != null) {
             mapView.getController().setCenter(SavedLocationsOverlay.toGeoPoint(current));
