@@ -18,14 +18,12 @@ import java.util.List;
  */
 final class StandIns {
     private static final String[] DEFAULT_LOCATIONS = {"Atlanta, GA@33.75,-84.39", "New York, NY@40.71,-74.01"};
-    private static WeatherDataServer server;
-
     private StandIns() {
     }
 
     /** Before the app starts: the data server, and the data URL setting pointed at it. */
     static void serve(String dataDir) throws Exception {
-        server = WeatherDataServer.start(new File(dataDir), 0);
+        WeatherDataServer server = WeatherDataServer.start(new File(dataDir), 0);
         System.setProperty("twc.data.url", server.getUrl());
         System.out.println("Weather data stand-in at " + server.getUrl() + " over " + dataDir);
     }
@@ -50,9 +48,5 @@ final class StandIns {
         for (Localytics.TaggedEvent event : new ArrayList<>(Localytics.getTaggedEvents())) {
             System.out.println("Analytics event: " + event);
         }
-    }
-
-    static void stop() {
-        server.stop();
     }
 }

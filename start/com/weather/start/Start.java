@@ -42,11 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Under Maven the words come in the system property start.args, one a line.
  */
 public class Start {
-    static String[] args = new String[0];
-
     public static void main(String[] argv) {
-        String words = System.getProperty("start.args", "").trim();
-        args = argv.length > 0 || words.isEmpty() ? argv : words.split("\n");
+        if (argv.length > 0) {
+            System.setProperty("start.args", String.join("\n", argv));
+        }
+        String[] args = args();
         String weather = "stubs/data";
         for (int i = 0; i < args.length - 1; i++) {
             if ("--weather".equals(args[i])) {
@@ -63,6 +63,12 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The words, read again inside Robolectric's sandbox, which loads its own copy of this class. */
+    static String[] args() {
+        String words = System.getProperty("start.args", "").trim();
+        return words.isEmpty() ? new String[0] : words.split("\n");
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Host {
@@ -70,6 +76,7 @@ public class Start {
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = new Intent();
+            String[] args = args();
             List<String> rest = new ArrayList<>();
             List<String> locations = new ArrayList<>();
             for (int i = 0; i < args.length; i++) {
@@ -111,7 +118,6 @@ public class Start {
                 throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");
             }
             printSent(app);
-            StandIns.stop();
         }
 
         private static String launcher(Context context) {
