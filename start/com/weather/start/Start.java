@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: plays the host's part for one declared component under Robolectric (an Activity launched and
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG]... [--weather DIR]
- * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
+ * [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]... [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
 public class Start {
@@ -79,6 +83,7 @@ public class Start {
             String[] args = args();
             List<String> rest = new ArrayList<>();
             List<String> locations = new ArrayList<>();
+            List<String> taps = new ArrayList<>();
             for (int i = 0; i < args.length; i++) {
                 if ("--action".equals(args[i])) {
                     intent.setAction(args[++i]);
@@ -88,6 +93,13 @@ public class Start {
                     locations.add(args[++i]);
                 } else if ("--weather".equals(args[i])) {
                     i++;
+                } else if ("--tap".equals(args[i])) {
+                    taps.add(args[++i]);
+                } else if ("--pref".equals(args[i])) {
+                    String[] pref = args[++i].split("[/=]", 3);
+                    boolean bool = "true".equals(pref[2]) || "false".equals(pref[2]);
+                    android.content.SharedPreferences.Editor editor = app.getSharedPreferences(pref[0], Context.MODE_PRIVATE).edit();
+                    (bool ? editor.putBoolean(pref[1], Boolean.parseBoolean(pref[2])) : editor.putString(pref[1], pref[2])).commit();
                 } else {
                     rest.add(args[i]);
                 }
@@ -105,12 +117,21 @@ public class Start {
                 Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
                 settle();
                 View root = activity.getWindow().getDecorView();
+                tap(root, taps);
                 System.out.println("Screen of " + name + ":");
                 printTexts(root);
                 System.out.println("Picture: " + picture(root));
             } else if (Service.class.isAssignableFrom(type)) {
                 Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
                 settle();
+                List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+                for (int i = 0; i < windows.size(); i++) {
+                    System.out.println("Window " + i + " added by " + name + ":");
+                    printTexts(windows.get(i));
+                }
+                if (!windows.isEmpty()) {
+                    System.out.println("Picture of the last: " + picture(windows.get(windows.size() - 1)));
+                }
             } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
                 ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
                 settle();
@@ -118,6 +139,47 @@ public class Start {
                 throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");
             }
             printSent(app);
+        }
+
+        /** Touches (down, up) the view with that id name or text, at its centre, through the screen; unknown ones are left. */
+        private static void tap(View root, List<String> taps) throws InterruptedException {
+            for (String what : taps) {
+                View target = find(root, what);
+                if (target != null) {
+                    int[] at = new int[2];
+                    target.getLocationInWindow(at);
+                    float x = at[0] + target.getWidth() / 2f;
+                    float y = at[1] + target.getHeight() / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    settle();
+                }
+            }
+        }
+
+        private static View find(View view, String what) {
+            int id = view.getResources().getIdentifier(what, "id", view.getContext().getPackageName());
+            View byId = id == 0 ? null : view.findViewById(id);
+            return byId != null ? byId : findText(view, what);
+        }
+
+        private static View findText(View view, String what) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view instanceof TextView && what.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    View found = findText(((ViewGroup) view).getChildAt(i), what);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private static String launcher(Context context) {
