@@ -29,7 +29,7 @@ public class VideoMessage implements ShareableUrl {
         link = json.getString("link");
     }
 
-    static VideoMessage fromJson(JSONObject json, URL server) throws JSONException, MalformedURLException {
+    public static VideoMessage fromJson(JSONObject json, URL server) throws JSONException, MalformedURLException {
         return new VideoMessage(json, server);
     }
 
