@@ -49,6 +49,8 @@ public final class WeatherDataServer {
 
     private WeatherDataServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
+        // answers go out at once, not after the client's delayed ACK (~40 ms a request)
+        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/turbo/", exchange -> answer(exchange, () -> turbo(exchange)));
         server.createContext("/checkin", exchange -> answer(exchange, () -> checkin(exchange)));
