@@ -55,6 +55,8 @@ public class VideoScreenTest {
 
     @Test
     public void quickMenuOpensPlaylistWithWelcomeCardThatPlaysSharesAndReports() throws Exception {
+        Localytics.clearTaggedEvents();
+        LocalyticsHandler.getInstance().getSessionSummaryRecorder().clear();
         VideoActivityStarter.start("test", RuntimeEnvironment.getApplication(), null, null, "pl-editor-picks",
                 "floatingnav", ScreenName.FLOATING_NAV, AttributeValue.VIDEO_START_METHOD_FLOATING_NAV, null, true);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
