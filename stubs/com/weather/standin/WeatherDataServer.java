@@ -32,8 +32,8 @@ import java.util.stream.Stream;
  * <li>GET /v2/turbo/{products ';'-joined}?geocode={lat,lng}&... : the aggregate request. Answers
  * turbo/{geocode}.json (for example turbo/33.75,-84.39.json), keeping only the products asked and
  * adding "id": {geocode} when the file has no "id". 404 without a file.</li>
- * <li>GET /checkin?geohash={geohash} : {"geohash": ..., "checkins": [...]}, the entries of
- * checkin/checkins.json (an array of objects with "lat" and "lng") that lie in that geohash cell.</li>
+ * <li>GET /checkin?geohash={geohash[,geohash...]} : {"geohash": ..., "checkins": [...]}, the entries of
+ * checkin/checkins.json (an array of objects with "lat" and "lng") that lie in one of those geohash cells.</li>
  * <li>GET /video/playlist/{playlistId} : video/{playlistId}.json as it is. 404 without a file.</li>
  * </ul>
  * Run: {@code WeatherDataServer [dataDir (stubs/data)] [port (8642)]}; the app's data URL setting
@@ -49,8 +49,6 @@ public final class WeatherDataServer {
 
     private WeatherDataServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir;
-        // answers go out at once, not after the client's delayed ACK (~40 ms a request)
-        System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/v2/turbo/", exchange -> answer(exchange, () -> turbo(exchange)));
         server.createContext("/checkin", exchange -> answer(exchange, () -> checkin(exchange)));
@@ -129,13 +127,15 @@ public final class WeatherDataServer {
         if (geohash == null || text == null) {
             return null;
         }
-        GeoHash cell = GeoHash.fromGeohashString(geohash);
         JSONArray all = new JSONArray(text);
         JSONArray inCell = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject checkin = all.getJSONObject(i);
-            if (cell.contains(new WGS84Point(checkin.getDouble("lat"), checkin.getDouble("lng")))) {
-                inCell.put(checkin);
+            for (String cell : geohash.split(",")) {
+                if (GeoHash.fromGeohashString(cell).contains(new WGS84Point(checkin.getDouble("lat"), checkin.getDouble("lng")))) {
+                    inCell.put(checkin);
+                    break;
+                }
             }
         }
         return new JSONObject().put("geohash", geohash).put("checkins", inCell).toString();

@@ -1,5 +1,8 @@
 package com.weather.dal2.checkin;
 
+import ch.hsr.geohash.GeoHash;
+
+import com.google.common.base.Joiner;
 import com.weather.dal2.config.DalConfigManager;
 import com.weather.dal2.net.Receiver;
 
@@ -22,8 +25,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Fetches the check-ins of geohash cells (GET {data url}/checkin?geohash={cell}), keeping each cell's
- * answer for maxAgeMs. The receiver is called on the fetcher's thread.
+ * Fetches the check-ins (objects with "lat" and "lng") of geohash cells, all of one precision, keeping
+ * each cell's answer for maxAgeMs; the cells not kept are asked for in one request
+ * (GET {data url}/checkin?geohash={cell,cell...}). The receiver is called on the fetcher's thread.
  */
 public class CheckinFetcher<T> {
 
@@ -47,9 +51,33 @@ public class CheckinFetcher<T> {
             @Override
             public void run() {
                 Map<String, GetCheckinResponse<T>> result = new HashMap<>();
+                Map<String, List<T>> fetched = new HashMap<>();
+                long now = System.currentTimeMillis();
+                for (String geohash : geohashes) {
+                    GetCheckinResponse<T> kept = cache.get(geohash);
+                    if (kept != null && now - kept.getFetchTime() < maxAgeMs) {
+                        result.put(geohash, kept);
+                    } else {
+                        fetched.put(geohash, new ArrayList<T>());
+                    }
+                }
                 try {
-                    for (String geohash : geohashes) {
-                        result.put(geohash, get(geohash));
+                    if (!fetched.isEmpty()) {
+                        JSONArray items = fetch(fetched.keySet());
+                        int precision = fetched.keySet().iterator().next().length();
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = items.getJSONObject(i);
+                            String cell = GeoHash.withCharacterPrecision(item.getDouble("lat"), item.getDouble("lng"),
+                                    precision).toBase32();
+                            if (fetched.containsKey(cell)) {
+                                fetched.get(cell).add(parser.parse(item));
+                            }
+                        }
+                        for (Map.Entry<String, List<T>> cell : fetched.entrySet()) {
+                            GetCheckinResponse<T> response = new GetCheckinResponse<>(cell.getKey(), cell.getValue(), now);
+                            cache.put(cell.getKey(), response);
+                            result.put(cell.getKey(), response);
+                        }
                     }
                 } catch (IOException | JSONException e) {
                     receiver.onError(e, userData);
@@ -60,31 +88,19 @@ public class CheckinFetcher<T> {
         });
     }
 
-    private GetCheckinResponse<T> get(String geohash) throws IOException, JSONException {
-        long now = System.currentTimeMillis();
-        GetCheckinResponse<T> kept = cache.get(geohash);
-        if (kept != null && now - kept.getFetchTime() < maxAgeMs) {
-            return kept;
-        }
-        URL url = new URL(DalConfigManager.INSTANCE.getDalConfig().getDataUrl() + "/checkin?geohash=" + geohash);
+    private static JSONArray fetch(Collection<String> geohashes) throws IOException, JSONException {
+        URL url = new URL(DalConfigManager.INSTANCE.getDalConfig().getDataUrl() + "/checkin?geohash="
+                + Joiner.on(',').join(geohashes));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        JSONArray items;
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+                throw new IOException("HTTP " + connection.getResponseCode() + " for check-ins");
             }
             try (InputStream in = connection.getInputStream()) {
-                items = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("checkins");
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("checkins");
             }
         } finally {
             connection.disconnect();
         }
-        List<T> checkins = new ArrayList<>();
-        for (int i = 0; i < items.length(); i++) {
-            checkins.add(parser.parse(items.getJSONObject(i)));
-        }
-        GetCheckinResponse<T> response = new GetCheckinResponse<>(geohash, checkins, now);
-        cache.put(geohash, response);
-        return response;
     }
 }
