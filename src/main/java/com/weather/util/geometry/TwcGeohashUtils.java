@@ -4,11 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import ch.hsr.geohash.BoundingBox;
 import ch.hsr.geohash.GeoHash;
 import ch.hsr.geohash.WGS84Point;
-import ch.hsr.geohash.util.BoundingBoxGeoHashIterator;
-import ch.hsr.geohash.util.TwoGeoHashBoundingBox;
 import ch.hsr.geohash.util.VincentyGeodesy;
 
 import org.jgeohash.distance.MeasuringUnit;
@@ -34,13 +31,13 @@ public final class TwcGeohashUtils {
         double south = VincentyGeodesy.moveInDirection(point, 180, northSouthMeters).getLatitude();
         double east = VincentyGeodesy.moveInDirection(point, 90, eastWestMeters).getLongitude();
         double west = VincentyGeodesy.moveInDirection(point, 270, eastWestMeters).getLongitude();
-        BoundingBox box = new BoundingBox(new WGS84Point(south, west), new WGS84Point(north, east));
-        BoundingBoxGeoHashIterator cells =
-                new BoundingBoxGeoHashIterator(TwoGeoHashBoundingBox.withCharacterPrecision(box, precision));
+        // cell by cell: ch.hsr's BoundingBoxGeoHashIterator never ends for some boxes (around 33.75,-84.39)
         List<String> geohashes = new ArrayList<>();
-        while (cells.hasNext()) {
-            GeoHash cell = cells.next();
-            geohashes.add(cell.toBase32());
+        for (GeoHash row = GeoHash.withCharacterPrecision(south, west, precision);
+             row.getBoundingBox().getSouthLatitude() <= north; row = row.getNorthernNeighbour()) {
+            for (GeoHash cell = row; cell.getBoundingBox().getWestLongitude() <= east; cell = cell.getEasternNeighbour()) {
+                geohashes.add(cell.toBase32());
+            }
         }
         return geohashes;
     }
