@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
 /**
  * Fetches the weather of the saved locations. Each location's aggregate response becomes its
  * facades, kept in the WeatherDataManager and posted on DataAccessLayer.BUS (the CurrentWeatherFacade,
- * then the PlusThreeFacade). The FollowMe location comes last, so its facades are the last posted.
+ * then, for the current location only, the PlusThreeFacade that the home screen's tiles are made of). The
+ * FollowMe location comes last, so its facades are the last posted.
  */
 public final class RequestManager {
 
@@ -87,7 +88,9 @@ public final class RequestManager {
         PlusThreeFacade facade = new PlusThreeFacade(location, sets);
         FlagshipApplication.getInstance().getWeatherDataManager().setFacades(location, facade);
         DataAccessLayer.BUS.post(facade.getCurrentData());
-        DataAccessLayer.BUS.post(facade);
+        if (location.equals(FlagshipApplication.getInstance().getLocationManager().getCurrentLocation())) {
+            DataAccessLayer.BUS.post(facade);
+        }
     }
 
     private static String get(String url) throws IOException {
