@@ -492,7 +492,7 @@ public class WeatherInfoProvider extends SAAgent {
                 if (timeContainer[0] != 12) {
                     timeContainer[0] = timeContainer[0] + 12;
                 }
-            } else if (timeContainer[0] == 12) {
+            } else if (timeContainer[2] == 0 && timeContainer[0] == 12) {
                 timeContainer[0] = 0;
             }
             if (hourStart != timeContainer[0]) {
@@ -608,7 +608,7 @@ public class WeatherInfoProvider extends SAAgent {
                 hour = format24Hour(hour);
             } else {
                 minute += minuteDiff;
-                if (minute > 60) {
+                if (minute >= 60) {
                     minute -= 60;
                     hour += 1;
                     hour = format24Hour(hour);
@@ -637,7 +637,7 @@ public class WeatherInfoProvider extends SAAgent {
                 hour = hourFormat[0];
             } else {
                 minute += minuteDiff;
-                if (minute > 60) {
+                if (minute >= 60) {
                     minute -= 60;
                     hour += 1;
                     hourFormat = format12Hour(hour, amPm);
