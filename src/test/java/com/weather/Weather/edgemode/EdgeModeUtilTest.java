@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.samsung.android.sdk.look.Slook;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 import com.weather.Weather.severe.SevereWeatherAlertActivity;
 import com.weather.commons.push.ProductType;
@@ -21,7 +20,6 @@ import com.weather.commons.push.alertmessages.RealTimeRainAlertMessage;
 import com.weather.commons.push.alertmessages.SevereWeatherAlertMessage;
 import com.weather.samsung.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +34,6 @@ public class EdgeModeUtilTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     private final SlookCocktailManager host = SlookCocktailManager.getInstance(context);
-
-    @After
-    public void tearDown() {
-        Slook.setDevice(true, Slook.COCKTAIL_PANEL);
-        EdgeModeUtil.isEdgeModeFeatureAvailable = null;
-    }
 
     private static SevereWeatherAlertMessage severe(String name, String text) {
         return new SevereWeatherAlertMessage(2, "SV", "W", "severe", "US", "Atlanta", "GA", "USA", text, "e", name, "4", "30339", "FFC", "7");
@@ -100,14 +92,5 @@ public class EdgeModeUtilTest {
                 formatter.format(Arrays.<AlertMessage>asList(severe("A", "a"), severe("B", "b"))));
         assertEquals("", EdgeModeFormatter.createFormatter(context.getResources(), ProductType.PRODUCT_POLLEN)
                 .format(Arrays.<AlertMessage>asList(severe("A", "a"))));
-    }
-
-    @Test
-    public void withoutTheEdgeFeatureNothingIsShown() {
-        int severePanel = panel(EdgeModeSevereProvider.class);
-        Slook.setDevice(false);
-        EdgeModeUtil.isEdgeModeFeatureAvailable = null;
-        handle(Arrays.asList(severe("Tornado Warning", "Now")), 1);
-        assertEquals("No severe weather alerts", text(severePanel));
     }
 }

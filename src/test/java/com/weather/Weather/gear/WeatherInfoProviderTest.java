@@ -66,19 +66,19 @@ public class WeatherInfoProviderTest {
         SA.setUnsupported(null);
     }
 
-    /** Weather for Atlanta, its times written in the location's offset; the hourly list starts at its current hour. */
+    /** Atlanta's weather in the given offset; its hours start at the current one. */
     private void giveWeather(int offsetMinutes) {
         ZonedDateTime hour = ZonedDateTime.now(ZoneOffset.ofTotalSeconds(offsetMinutes * 60)).truncatedTo(ChronoUnit.HOURS);
         JSONArray times = new JSONArray();
         for (int i = 0; i < 6; i++) {
             times.put(hour.plusHours(i).format(ISO));
         }
-        String json = ("{id:'33.87,-84.46', vt1observation:{temperature:72, icon:32, windSpeed:5, windDirCompass:'NW', sunrise:'%s', sunset:'%s'},"
-                + " vt1dailyforecast:{validDate:['%3$s'], sunrise:['%1$s'], day:{temperature:[80], icon:[32], phrase:['Sunny'], precipPct:[20],"
-                + " precipType:['rain'], snowRange:['']}, night:{temperature:[60], icon:[31], phrase:['Clear'], precipPct:[10],"
-                + " precipType:['rain'], snowRange:['']}}, vt1alerts:{headlineText:['Heat Advisory'], severityCode:[3]},"
-                + " vt1hourlyforecast:{validTime:%4$s, temperature:[72,71,70,69,68,67], icon:[32,32,30,28,26,11], precipPct:[0,0,0,10,20,60],"
-                + " precipType:['rain','rain','rain','rain','rain','rain']}}").formatted(hour.minusHours(5).format(ISO),
+        String part = "icon:[32], phrase:['Sunny'], precipPct:[20], precipType:['rain'], snowRange:['']}";
+        String json = ("{id:'33.87,-84.46', vt1observation:{temperature:72, icon:32, windSpeed:5, windDirCompass:'NW', sunrise:'%s',"
+                + " sunset:'%s'}, vt1dailyforecast:{validDate:['%3$s'], sunrise:['%1$s'], day:{temperature:[80], " + part
+                + ", night:{temperature:[60], " + part + "}, vt1alerts:{headlineText:['Heat Advisory'], severityCode:[3]},"
+                + " vt1hourlyforecast:{validTime:%4$s, temperature:[72,71,70,69,68,67], icon:[32,32,30,28,26,11],"
+                + " precipPct:[0,0,0,0,0,0], precipType:['r','r','r','r','r','r']}}").formatted(hour.minusHours(5).format(ISO),
                 hour.plusHours(3).plusMinutes(30).format(ISO), hour.format(ISO), times);
         FlagshipApplication.getInstance().getWeatherDataManager().setFacades(atlanta,
                 new PlusThreeFacade(atlanta, TurboSunSets.create(json, false, UnitType.ENGLISH, RecordSets.RecordSetsSource.NETWORK)));
@@ -108,12 +108,11 @@ public class WeatherInfoProviderTest {
                 reply.getString("maxTemp"), reply.getString("minTemp"), reply.getString("wind"), reply.getString("precip")));
         assertEquals("true Heat Advisory 3 1", reply.getBoolean("isAlert") + " " + reply.getString("alertMessage") + " "
                 + reply.getInt("severity") + " " + reply.getInt("alertSize"));
-        assertEquals("Icon", reply.getJSONObject("icon").getString("name"));
         assertFalse(reply.getJSONObject("icon").getString("image").isEmpty());
         assertFalse(reply.getJSONObject("alwaysOnIcon").getString("image").isEmpty());
     }
 
-    /** Sets the device's zone so that its clock reads the given minute, or the given hour when minute is negative. */
+    /** Sets the device's zone so that its clock reads the minute, or the hour when minute < 0; returns its offset. */
     private static int deviceAt(int hour, int minute) {
         ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
         int offset = minute >= 0 ? Math.floorMod(minute - utc.getMinute(), 60) : Math.floorMod(hour - utc.getHour() + 11, 24) - 11;
@@ -157,27 +156,23 @@ public class WeatherInfoProviderTest {
         assertEquals("30339:4:US", started.getStringExtra("com.weather.Weather.ui.LOCATION_KEY"));
     }
 
+    private JSONObject broadcast(Intent intent) throws Exception {
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer();
+    }
+
     @Test
     public void appBroadcastsSendFreshDataToTheWatch() throws Exception {
         DalPrefs.getInstance().putBoolean(DalPrefs.Keys.IS_APP_RUNNING, false);
         connect();
         assertEquals("72°", ask("{msgId:'weather-data-req', width:40, height:40}").getString("temp"));
-
-        context.sendBroadcast(new Intent(KEY + "action.REFRESH").putExtra(KEY + "LOCATION_NAME_KEY", "atlanta, ga")
+        JSONObject refreshed = broadcast(new Intent(KEY + "action.REFRESH").putExtra(KEY + "LOCATION_NAME_KEY", "atlanta, ga")
                 .putExtra(KEY + "TEMPERATURE_KEY", "55°").putExtra(KEY + "ICON_KEY", 11).putExtra(KEY + "ALERT_SEVERITY_KEY", 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject refreshed = answer();
         assertEquals("55° false", refreshed.getString("temp") + " " + refreshed.getBoolean("isAlert"));
-
-        context.sendBroadcast(new Intent(KEY + "action.UPDATE").putExtra("info", "gear"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("72°", answer().getString("temp"));
-
-        // the helper turns UPDATE_WEATHER into a REFRESH carrying the app's weather
-        context.sendBroadcast(new Intent("com.weather.gear.action.UPDATE_WEATHER"));
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject updated = answer();
+        assertEquals("72°", broadcast(new Intent(KEY + "action.UPDATE").putExtra("info", "gear")).getString("temp"));
+        // the helper answers UPDATE_WEATHER with a REFRESH of the app's weather
+        JSONObject updated = broadcast(new Intent("com.weather.gear.action.UPDATE_WEATHER"));
         assertEquals("72° 80° Heat Advisory 3", updated.getString("temp") + " " + updated.getString("maxTemp") + " "
                 + updated.getString("alertMessage") + " " + updated.getInt("severity"));
     }

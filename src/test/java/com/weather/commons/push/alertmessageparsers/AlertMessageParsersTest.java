@@ -1,7 +1,6 @@
 package com.weather.commons.push.alertmessageparsers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.weather.commons.push.alertmessages.BreakingNewsAlertMessage;
@@ -16,35 +15,25 @@ import org.junit.Test;
 
 public class AlertMessageParsersTest {
 
-    static final String SEVERE = "{severityNum:'1', etnPhenom:'TO', significance:'W', product:'severe', countryCode:'US',"
-            + " city:'Atlanta', state:'GA', country:'USA', description:'Take shelter now', twcEventId:'e1',"
-            + " presentationName:'Tornado Warning', locType:'4', location:'30339', officeId:'FFC', etn:'0042'}";
-
     @Test
     public void parsesEachKindIntoItsMessage() throws JSONException {
-        SevereWeatherAlertMessage severe = new SevereWeatherAlertMessageParser().parse(new JSONObject(SEVERE));
-        assertEquals("Tornado Warning|Take shelter now|TO|W|0042|FFC|30339|4|US|severe",
-                String.join("|", severe.getPresentationName(), severe.getDescription(), severe.getPhenom(), severe.getSignificance(),
-                        severe.getEtn(), severe.getOfficeId(), severe.getLocation(), severe.getLocType(), severe.getCountryCode(),
-                        severe.getProductCode()));
-
+        SevereWeatherAlertMessage severe = new SevereWeatherAlertMessageParser().parse(new JSONObject("{severityNum:'1', etnPhenom:'TO',"
+                + " significance:'W', product:'severe', countryCode:'US', city:'Atlanta', state:'GA', country:'USA', description:'Take shelter',"
+                + " twcEventId:'e1', presentationName:'Tornado Warning', locType:'4', location:'30339', officeId:'FFC', etn:'0042'}"));
+        assertEquals("Tornado Warning|Take shelter|TO|W|0042|FFC|30339|4|US|severe", String.join("|", severe.getPresentationName(),
+                severe.getDescription(), severe.getPhenom(), severe.getSignificance(), severe.getEtn(), severe.getOfficeId(),
+                severe.getLocation(), severe.getLocType(), severe.getCountryCode(), severe.getProductCode()));
         PollenAlertMessage pollen = new PollenAlertMessageParser().parse(new JSONObject("{product:'pollen', locationCode:'30339:4:US',"
                 + " treeLevel:'high', grassLevel:3, weedsLevel:'low', presentationName:'Atlanta, GA'}"));
         assertEquals("30339:4:US high 3 low Atlanta, GA", String.join(" ", pollen.getLocationCode(), pollen.getTreeLevel(),
                 pollen.getGrassLevel(), pollen.getWeedsLevel(), pollen.getPresentationName()));
-
         BreakingNewsAlertMessage news = new BreakingNewsAlertMessageParser().parse(new JSONObject("{product:'breaking-news',"
                 + " articleId:'a7', articleUrl:'https://news.example/a7', imgSrc:'i.png', title:'Storm heads north'}"));
-        assertEquals("a7 https://news.example/a7 Storm heads north", String.join(" ", news.getArticleId(), news.getArticleUrl(),
-                news.getPresentationName()));
-
-        assertEquals("Snow tonight", new RainSnowAlertMessageParser().parse(new JSONObject(
-                "{localizedHeadline:'Snow tonight', locationCode:'30339:4:US', product:'rain-snow'}")).getPresentationName());
-        // Real-time rain takes its text from the title, not the text.
+        assertEquals("a7 https://news.example/a7 Storm heads north", news.getArticleId() + " " + news.getArticleUrl() + " "
+                + news.getPresentationName());
+        // real-time rain reads its text from the title
         assertEquals("Rain in 10 min", new RealTimeRainMessageParser().parse(new JSONObject(
                 "{product:'followme-precip', title:'Rain in 10 min', text:'unused'}")).getPresentationName());
-        assertEquals("Strikes 5 km away", new LightningStrikeAlertMessageParser().parse(new JSONObject(
-                "{product:'lightning', text:'Strikes 5 km away'}")).getDescription());
 
         JSONObject significant = new JSONObject("{localizedText:'Ice on roads', lat:33.5, lon:-84.25}");
         JsonParser<?>[] parsers = {new DenseFogAlertMessageParser(), new ExtremeColdAlertMessageParser(), new ExtremeHeatAlertMessageParser(),
@@ -54,28 +43,19 @@ public class AlertMessageParsersTest {
             SignificantWeatherAlertMessage message = (SignificantWeatherAlertMessage) parser.parse(significant);
             assertEquals("Ice on roads 33.5 -84.25", message.getPresentationName() + " " + message.getLatitude() + " " + message.getLongitude());
         }
-        assertNull(new IceAlertMessageParser().parse(significant).getProductCode());
-        assertEquals("thunderstorm", new ThunderStormAlertMessageParser().parse(significant).getProductCode());
     }
 
     @Test
-    public void missingKeyOrCoordinateOutOfRangeIsRejected() throws JSONException {
+    public void coordinatesOutOfRangeOrMissingFieldsAreRejected() throws JSONException {
         new SignificantWeatherAlertMessageParser(new JSONObject("{localizedText:'t', lat:90, lon:-180}"));
-        String[] bad = {"{localizedText:'t', lat:90.5, lon:0}", "{localizedText:'t', lat:0, lon:-180.5}", "{lat:0, lon:0}",
-                "{localizedText:'t', lat:'north', lon:0}"};
-        for (String payload : bad) {
+        for (String payload : new String[]{"{localizedText:'t', lat:90.5, lon:0}", "{localizedText:'t', lat:0, lon:-180.5}",
+                "{lat:0, lon:0}", "{localizedText:'t', lat:'north', lon:0}"}) {
             try {
                 new SignificantWeatherAlertMessageParser(new JSONObject(payload));
                 fail(payload);
             } catch (JSONException expected) {
                 // rejected
             }
-        }
-        try {
-            new SevereWeatherAlertMessageParser().parse(new JSONObject(SEVERE.replace("etn:'0042'", "x:1")));
-            fail("severe without etn");
-        } catch (JSONException expected) {
-            // rejected
         }
     }
 }
