@@ -1,6 +1,7 @@
 package com.weather.Weather.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -30,9 +32,12 @@ import com.weather.util.prefs.TwcPrefs;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertReceiverTest {
@@ -77,8 +82,11 @@ public class PushAlertReceiverTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SevereWeatherAlertActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("TO", opens.getStringExtra("etnPhenom"));
-        FrameLayout parent = new FrameLayout(context);
-        TextView shown = host.getShownViews(panel).apply(context, parent).findViewById(R.id.slook_widget_content_id);
+        View screen = Robolectric.buildActivity(SevereWeatherAlertActivity.class, opens).setup().get().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        screen.findViewsWithText(found, "Take shelter now", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(found.isEmpty());
+        TextView shown = host.getShownViews(panel).apply(context, new FrameLayout(context)).findViewById(R.id.slook_widget_content_id);
         assertEquals("Severe weather alert\nTornado Warning - Take shelter now", shown.getText().toString());
     }
 
