@@ -17,6 +17,7 @@ public class HourlyWeather {
     private final Integer sky;
     private final Integer precipitation;
     private final String precipType;
+    private final String phrase;
 
     HourlyWeather(HourlyForecastSunRecord record, int index, UnitType unitType) {
         this.time = record.getValidTime().get(index);
@@ -24,6 +25,7 @@ public class HourlyWeather {
         this.sky = FacadeUtil.intAt(record.getIcon(), index);
         this.precipitation = FacadeUtil.intAt(record.getPrecipPct(), index);
         this.precipType = record.getPrecipType().get(index);
+        this.phrase = FacadeUtil.at(record.getPhrase(), index);
     }
 
     public Date getDateGMT() {
@@ -47,6 +49,13 @@ public class HourlyWeather {
 
     public String getPrecipType() {
         return precipType;
+    }
+
+    /**
+     * The sky phrase, such as "Partly Cloudy"; null when the data has none.
+     */
+    public String getPhrase() {
+        return phrase;
     }
 
     /**

@@ -17,6 +17,7 @@ public class HourlyForecastSunRecord {
     private final List<Number> icon;
     private final List<Number> precipPct;
     private final List<String> precipType;
+    private final List<String> phrase;
 
     private HourlyForecastSunRecord(JSONObject jsonObject) {
         this.validTime = SunUtil.getISODateList((JSONArray) SunUtil.getOptValue(jsonObject, "validTime"));
@@ -24,6 +25,7 @@ public class HourlyForecastSunRecord {
         this.icon = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "icon"));
         this.precipPct = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "precipPct"));
         this.precipType = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "precipType"));
+        this.phrase = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "phrase"));
     }
 
     /**
@@ -57,5 +59,12 @@ public class HourlyForecastSunRecord {
 
     public List<String> getPrecipType() {
         return precipType;
+    }
+
+    /**
+     * The sky phrase of each hour; empty when the answer has none.
+     */
+    public List<String> getPhrase() {
+        return phrase;
     }
 }

@@ -1,0 +1,53 @@
+package com.weather.Weather.app;
+
+import android.app.ListActivity;
+import android.os.Bundle;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.weather.commons.facade.PlusThreeFacade;
+import com.weather.dal2.locations.SavedLocation;
+import com.weather.samsung.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A list screen about the current location: its name on top, rows of up to three texts, and the
+ * empty text while there are no rows.
+ */
+public abstract class LocationListActivity extends ListActivity {
+    private static final String[] KEYS = {"when", "value", "phrase"};
+    private static final int[] IDS = {R.id.screens_row_when, R.id.screens_row_value, R.id.screens_row_phrase};
+
+    protected SavedLocation location;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screens_list);
+        location = FlagshipApplication.getInstance().getLocationManager().getCurrentLocation();
+        ((TextView) findViewById(R.id.screens_title)).setText(location == null ? null : location.getNickname());
+    }
+
+    /**
+     * The location's weather, or null without data.
+     */
+    protected PlusThreeFacade getWeather() {
+        return FlagshipApplication.getInstance().getWeatherDataManager().getPlusThreeFacade(location);
+    }
+
+    protected void showRows(List<String[]> rows) {
+        List<Map<String, String>> data = new ArrayList<>();
+        for (String[] row : rows) {
+            Map<String, String> map = new HashMap<>();
+            for (int i = 0; i < row.length; i++) {
+                map.put(KEYS[i], row[i]);
+            }
+            data.add(map);
+        }
+        setListAdapter(new SimpleAdapter(this, data, R.layout.screens_row, KEYS, IDS));
+    }
+}
