@@ -30,11 +30,16 @@ public final class ScreenTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static SavedLocation refreshCurrent(String name, double lat, double lng) throws Exception {
+    public static SavedLocation makeCurrent(String name, double lat, double lng) throws Exception {
         WeatherDataServer.startShared();
-        final SavedLocation location = new SavedLocation(name + ":4:US", lat, lng, name, null, -5);
+        SavedLocation location = new SavedLocation(name + ":4:US", lat, lng, name, null, -5);
         FollowMe.getInstance().setLocation(location);
         FlagshipApplication.getInstance().getLocationManager().setFollowMeAsCurrent("test", null);
+        return location;
+    }
+
+    public static SavedLocation refreshCurrent(String name, double lat, double lng) throws Exception {
+        final SavedLocation location = makeCurrent(name, lat, lng);
         RequestManager.getInstance().doForcedRefresh();
         waitFor(() -> FlagshipApplication.getInstance().getWeatherDataManager().getPlusThreeFacade(location) != null);
         return location;
