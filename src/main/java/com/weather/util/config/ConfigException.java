@@ -1,7 +1,10 @@
 package com.weather.util.config;
 
-/** A setting the app needs is missing or unreadable. */
+/**
+ * Thrown when a configuration value the app asks for is not there.
+ */
 public class ConfigException extends Exception {
+
     public ConfigException(String message) {
         super(message);
     }
