@@ -251,6 +251,13 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 		snoozeController.startListeningForShake();
 	}
 
+	/**
+	 * Makes finish() schedule a snooze; set by AlarmSnoozeController for the button and the shake.
+	 */
+	void setSnooze() {
+		isSnooze = true;
+	}
+
 	private void init(AlarmItem alarmItem) {
 
 		FragmentManager fragmentManager = this.getFragmentManager();

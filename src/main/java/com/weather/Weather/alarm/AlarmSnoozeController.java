@@ -48,6 +48,9 @@ public class AlarmSnoozeController implements MovementDetectionListener {
 		alarm.setEnabled(true);
 		AlarmStorage.getInstance().updateAlarm(alarm);
 		stopListeningForShake();
+		if (activity instanceof AlarmScreenActivity) {
+			((AlarmScreenActivity) activity).setSnooze();
+		}
 		activity.finish();
 		LogUtil.d("AlarmSnoozeController", LoggingMetaTags.TWC_ALARM, "done execute snooze");
 	}

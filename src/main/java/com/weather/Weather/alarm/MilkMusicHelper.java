@@ -252,9 +252,10 @@ public final class MilkMusicHelper {
 			pm.getPackageInfo(MILK_PACKAGE, PackageManager.GET_ACTIVITIES);
 			final String versionName = pm.getPackageInfo(MILK_PACKAGE, PackageManager.GET_ACTIVITIES).versionName;
 			final String[] versions = DOT_PATTERN.split(versionName);
-			for (int i = 0; i < versions.length; i++) {
-				if ((Integer.parseInt(versions[i]) > MILK_VERSION[i])) {
-					versionFound = true;
+			for (int i = 0; i < MILK_VERSION.length; i++) {
+				final int part = i < versions.length ? Integer.parseInt(versions[i]) : 0;
+				if (part != MILK_VERSION[i] || i == MILK_VERSION.length - 1) {
+					versionFound = part >= MILK_VERSION[i];
 					break;
 				}
 			}
