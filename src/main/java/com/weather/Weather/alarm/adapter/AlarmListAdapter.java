@@ -182,8 +182,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Item
                     return;
                 }
 
-                // When it overlaps, nothing is saved and the row keeps its old look; only the flag
-                // on the in-memory item has changed.
+                // When it overlaps, nothing is saved, and the flag goes back to match the row's look.
+                alarmItem.setEnabled(!isEnabled);
                 Toast.makeText(context, R.string.alarm_conflict_msg, Toast.LENGTH_LONG).show();
             }
         });
