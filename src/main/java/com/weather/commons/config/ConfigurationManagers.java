@@ -1,10 +1,16 @@
 package com.weather.commons.config;
 
+import android.content.Context;
+
 import com.weather.commons.R;
 import com.weather.util.app.AbstractTwcApplication;
+import com.weather.util.config.ConfigException;
 
-/** Hands out the app's configurations, read from its resources. */
+/**
+ * Hands out the app's configuration, read from its config resources.
+ */
 public final class ConfigurationManagers {
+
     private static final ConfigurationManagers INSTANCE = new ConfigurationManagers();
 
     private ConfigurationManagers() {
@@ -14,7 +20,15 @@ public final class ConfigurationManagers {
         return INSTANCE;
     }
 
-    public FlagshipConfig getFlagshipConfig() {
-        return new FlagshipConfig(AbstractTwcApplication.getRootContext().getString(R.string.milk_music_app_store_link));
+    /**
+     * @throws ConfigException when a value of the configuration is missing
+     */
+    public FlagshipConfig getFlagshipConfig() throws ConfigException {
+        Context context = AbstractTwcApplication.getRootContext();
+        String milkMusicAppStoreLink = context.getString(R.string.config_milk_music_app_store_link);
+        if (milkMusicAppStoreLink.trim().isEmpty()) {
+            throw new ConfigException("config_milk_music_app_store_link is not set");
+        }
+        return new FlagshipConfig(milkMusicAppStoreLink);
     }
 }

@@ -1,19 +1,20 @@
 package com.weather.commons.config;
 
-import com.weather.util.config.ConfigException;
-
-/** The app's own settings. */
+/**
+ * The app's configuration values.
+ */
 public class FlagshipConfig {
+
     private final String milkMusicAppStoreLink;
 
     FlagshipConfig(String milkMusicAppStoreLink) {
         this.milkMusicAppStoreLink = milkMusicAppStoreLink;
     }
 
-    public String getMilkMusicAppStoreLink() throws ConfigException {
-        if (milkMusicAppStoreLink == null || milkMusicAppStoreLink.isEmpty()) {
-            throw new ConfigException("milk_music_app_store_link is not set");
-        }
+    /**
+     * The app store page of the Milk Music app.
+     */
+    public String getMilkMusicAppStoreLink() {
         return milkMusicAppStoreLink;
     }
 }
