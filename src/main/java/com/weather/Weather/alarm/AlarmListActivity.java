@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
+import com.weather.commons.analytics.LocalyticsEvent;
 import com.weather.commons.analytics.LocalyticsHandler;
 
 /** The alarm screen: the list of alarms, with the settings screen opened over it. */
@@ -41,7 +42,7 @@ public class AlarmListActivity extends AppCompatActivity {
         // Alarms switched on or off, or deleted, in the list take effect now.
         AlarmUtil.scheduleNextAlarm(this);
         if (isFinishing()) {
-            LocalyticsHandler.getInstance().getAlarmListLocalyticsRecorder().tagSummary();
+            LocalyticsHandler.getInstance().tagSummaryEvent(LocalyticsEvent.ALARM_LIST);
         }
     }
 }

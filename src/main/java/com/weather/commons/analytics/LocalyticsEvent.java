@@ -5,7 +5,10 @@ package com.weather.commons.analytics;
  */
 public enum LocalyticsEvent implements Attribute {
     LAUNCH_SOURCE("launch-source"),
-    VIDEO_SUMMARY("video-summary");
+    VIDEO_SUMMARY("video-summary"),
+    ALARM_LIST("alarm-list"),
+    ALARM_DETAILS("alarm-details"),
+    ALARM_SNOOZE("alarm-snooze");
 
     private final String name;
 

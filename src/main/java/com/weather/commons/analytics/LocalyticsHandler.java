@@ -1,6 +1,7 @@
 package com.weather.commons.analytics;
 
 import com.localytics.android.Localytics;
+import com.weather.commons.analytics.alarm.AlarmLocalyticsRecorder;
 import com.weather.commons.analytics.session.LocalyticsSessionSummaryRecorder;
 
 import java.util.EnumMap;
@@ -42,6 +43,11 @@ public final class LocalyticsHandler {
             tagEvent(event, recorder.getAttributesMap());
             recorder.clear();
         }
+    }
+
+    /** The alarm list screen's summary: tagged as ALARM_LIST when the screen closes. */
+    public synchronized AlarmLocalyticsRecorder getAlarmListLocalyticsRecorder() {
+        return (AlarmLocalyticsRecorder) summaryRecorders.computeIfAbsent(LocalyticsEvent.ALARM_LIST, event -> new AlarmLocalyticsRecorder());
     }
 
     public LocalyticsSessionSummaryRecorder getSessionSummaryRecorder() {
