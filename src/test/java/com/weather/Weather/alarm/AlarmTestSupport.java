@@ -32,7 +32,7 @@ final class AlarmTestSupport {
     }
 
     static ShadowAlarmManager.ScheduledAlarm scheduled() {
-        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.ALARM_SERVICE))
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE))
                 .peekNextScheduledAlarm();
     }
 
