@@ -9,7 +9,6 @@ import static com.weather.Weather.alarm.AlarmTestSupport.tapDial;
 import static com.weather.Weather.alarm.AlarmTestSupport.waitFor;
 import static com.weather.Weather.alarm.model.AlarmItem.Day.FRIDAY;
 import static com.weather.Weather.alarm.model.AlarmItem.Day.MONDAY;
-import static com.weather.Weather.alarm.model.AlarmItem.Day.SATURDAY;
 import static com.weather.Weather.alarm.model.AlarmItem.Day.TUESDAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -50,14 +50,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The alarm jobs A1-A7, each from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmStorage storage = AlarmStorage.getInstance();
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private static String text(Object root, int id) {
+        final View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     private static void settle() {
@@ -139,7 +139,7 @@ public class AlarmJobsTest {
         final Dialog minutes = ShadowDialog.getLatestDialog();
         tapDial(minutes.findViewById(R.id.minute_picker), 90);
         minutes.findViewById(R.id.positive_text_view).performClick();
-        assertEquals(activity.getString(R.string.smart_wake_up_rain_title, 15), text(activity.getWindow().getDecorView(), R.id.smart_wake_up_rain_title));
+        assertEquals(activity.getString(R.string.smart_wake_up_rain_title, 15), text(activity, R.id.smart_wake_up_rain_title));
 
         activity.findViewById(R.id.btn_done).performClick();
         settle();
@@ -165,9 +165,9 @@ public class AlarmJobsTest {
         assertEquals(AlarmScreenActivity.class.getName(), started.getComponent().getClassName());
 
         final AlarmScreenActivity screen = Robolectric.buildActivity(AlarmScreenActivity.class, started).setup().get();
-        waitFor(() -> "New York, NY".equals(text(screen.getWindow().getDecorView(), R.id.current_location)));
-        assertEquals("29", text(screen.getWindow().getDecorView(), R.id.current_temp));
-        assertEquals("LIGHT SNOW", text(screen.getWindow().getDecorView(), R.id.phrase));
+        waitFor(() -> "New York, NY".equals(text(screen, R.id.current_location)));
+        assertEquals("29", text(screen, R.id.current_temp));
+        assertEquals("LIGHT SNOW", text(screen, R.id.phrase));
 
         screen.findViewById(R.id.snooze_image).performClick();
         assertTrue(screen.isFinishing());
@@ -202,10 +202,9 @@ public class AlarmJobsTest {
         final AlarmScreenActivity screen = Robolectric.buildActivity(AlarmScreenActivity.class,
                 new Intent(app, AlarmScreenActivity.class).putExtra("AlarmItem", saved.toJsonString())).setup().get();
         settle();
-        final View window = screen.getWindow().getDecorView();
-        assertEquals("Jazz", text(window, R.id.milk_radio_name));
-        assertEquals("Blue Morning", text(window, R.id.milk_radio_song_name));
-        assertEquals("Miles Away", text(window, R.id.milk_radio_artist_name));
+        assertEquals("Jazz", text(screen, R.id.milk_radio_name));
+        assertEquals("Blue Morning", text(screen, R.id.milk_radio_song_name));
+        assertEquals("Miles Away", text(screen, R.id.milk_radio_artist_name));
         assertTrue(RadioProvider.isPlaying());
     }
 }
