@@ -1,6 +1,14 @@
 package com.weather.start;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
 import com.localytics.android.Localytics;
+import com.samsung.mdl.radio.RadioProvider;
+import com.weather.Weather.alarm.AlarmUtil;
+import com.weather.Weather.alarm.model.AlarmStorage;
 import com.weather.commons.locations.LocationManager;
 import com.weather.dal2.locations.CurrentLocationChangeEvent;
 import com.weather.dal2.locations.FixedLocations;
@@ -9,8 +17,13 @@ import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.standin.WeatherDataServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the stand-ins that a run needs (the weather-data server over a data folder, the user's saved locations and
@@ -46,13 +59,37 @@ final class StandIns {
         RequestManager.getInstance().doForcedRefresh();
     }
 
+    /** Saves the alarms (AlarmItem JSON) as the user set them; with a file, Milk Music is installed and answers from it. */
+    static void alarms(List<String> alarms, String milkFile) throws Exception {
+        for (String alarm : alarms) {
+            AlarmStorage.getInstance().saveAlarm(AlarmUtil.deserializeFromJson(alarm), -1);
+        }
+        if (milkFile != null) {
+            Robolectric.setupContentProvider(RadioProvider.class, RadioProvider.AUTHORITY);
+            RadioProvider.load(new String(Files.readAllBytes(new File(milkFile).toPath()), StandardCharsets.UTF_8));
+            RadioProvider.install(RuntimeEnvironment.getApplication());
+            PackageInfo milk = new PackageInfo();
+            milk.packageName = "com.samsung.mdl.radio";
+            milk.versionName = "1.5.1700013750";
+            milk.applicationInfo = new ApplicationInfo();
+            milk.applicationInfo.packageName = milk.packageName;
+            milk.applicationInfo.enabled = true;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(milk);
+        }
+    }
+
     static void report() {
+        if (RadioProvider.getCurrentStationId() != null) {
+            System.out.println("Milk Music stand-in: station " + RadioProvider.getCurrentStationId() + ", playing " + RadioProvider.isPlaying());
+        }
         for (Localytics.TaggedEvent event : new ArrayList<>(Localytics.getTaggedEvents())) {
             System.out.println("Analytics event: " + event);
         }
     }
 
     static void stop() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 }

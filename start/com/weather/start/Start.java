@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: plays the host's part for one declared component under Robolectric (an Activity launched and
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG]... [--weather DIR]
- * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
+ * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
 public class Start {
@@ -47,6 +47,8 @@ public class Start {
     public static void main(String[] argv) {
         String words = System.getProperty("start.args", "").trim();
         args = argv.length > 0 || words.isEmpty() ? argv : words.split("\n");
+        // Host runs in Robolectric's own class loader, where this class's statics are fresh: it reads the property.
+        System.setProperty("start.args", String.join("\n", args));
         String weather = "stubs/data";
         for (int i = 0; i < args.length - 1; i++) {
             if ("--weather".equals(args[i])) {
@@ -68,10 +70,14 @@ public class Start {
     public static class Host {
         @Test
         public void start() throws Exception {
+            String words = System.getProperty("start.args", "");
+            String[] args = words.isEmpty() ? new String[0] : words.split("\n");
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = new Intent();
             List<String> rest = new ArrayList<>();
             List<String> locations = new ArrayList<>();
+            List<String> alarms = new ArrayList<>();
+            String milk = null;
             for (int i = 0; i < args.length; i++) {
                 if ("--action".equals(args[i])) {
                     intent.setAction(args[++i]);
@@ -79,6 +85,10 @@ public class Start {
                     intent.setData(Uri.parse(args[++i]));
                 } else if ("--location".equals(args[i])) {
                     locations.add(args[++i]);
+                } else if ("--alarm".equals(args[i])) {
+                    alarms.add(args[++i]);
+                } else if ("--milk".equals(args[i])) {
+                    milk = args[++i];
                 } else if ("--weather".equals(args[i])) {
                     i++;
                 } else {
@@ -91,6 +101,7 @@ public class Start {
                 intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
             }
             StandIns.prepare(locations);
+            StandIns.alarms(alarms, milk);
             settle();
             Class<?> type = Class.forName(name);
             intent.setComponent(new ComponentName(app, name));
