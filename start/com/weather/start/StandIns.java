@@ -2,6 +2,8 @@ package com.weather.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
@@ -20,10 +22,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Starts the stand-ins that a run needs (the weather-data server over a data folder, the user's saved locations and
@@ -79,6 +83,12 @@ final class StandIns {
     }
 
     static void report() {
+        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarmManager).peekNextScheduledAlarm();
+        if (next != null) {
+            System.out.println("System alarm set for " + new Date(next.triggerAtTime) + ": "
+                    + shadowOf(next.operation).getSavedIntent().getExtras());
+        }
         if (RadioProvider.getCurrentStationId() != null) {
             System.out.println("Milk Music stand-in: station " + RadioProvider.getCurrentStationId() + ", playing " + RadioProvider.isPlaying());
         }
