@@ -38,17 +38,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: plays the host's part for one declared component under Robolectric (an Activity launched and
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG]... [--weather DIR]
- * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
+ * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [key=value ...]; no class starts the launcher. The
+ * weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
 public class Start {
-    static String[] args = new String[0];
-
     public static void main(String[] argv) {
-        String words = System.getProperty("start.args", "").trim();
-        args = argv.length > 0 || words.isEmpty() ? argv : words.split("\n");
-        // Host runs in Robolectric's own class loader, where this class's statics are fresh: it reads the property.
-        System.setProperty("start.args", String.join("\n", args));
+        if (argv.length > 0) {
+            System.setProperty("start.args", String.join("\n", argv));
+        }
+        String[] args = args();
         String weather = "stubs/data";
         for (int i = 0; i < args.length - 1; i++) {
             if ("--weather".equals(args[i])) {
@@ -65,15 +64,20 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The words, read again inside Robolectric's sandbox, which loads its own copy of this class. */
+    static String[] args() {
+        String words = System.getProperty("start.args", "").trim();
+        return words.isEmpty() ? new String[0] : words.split("\n");
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Host {
         @Test
         public void start() throws Exception {
-            String words = System.getProperty("start.args", "");
-            String[] args = words.isEmpty() ? new String[0] : words.split("\n");
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = new Intent();
+            String[] args = args();
             List<String> rest = new ArrayList<>();
             List<String> locations = new ArrayList<>();
             List<String> alarms = new ArrayList<>();
@@ -122,7 +126,6 @@ public class Start {
                 throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");
             }
             printSent(app);
-            StandIns.stop();
         }
 
         private static String launcher(Context context) {
