@@ -31,7 +31,9 @@ public class WeatherController extends Activity implements HomeScreenUI {
     public static final String EXTRA_RAIN_ALERT_START_TIME = "com.weather.rainAlert.startTime";
     private static final String TAG = "WeatherController";
     private static final String FEED_ID = "mainFeed";
-    private static final int[] TILE_IDS = {R.id.plus_three_tile_1, R.id.plus_three_tile_2, R.id.plus_three_tile_3};
+    // three tiles, and a fourth place for the social tile, which PlusThreeManager adds beyond the three
+    private static final int[] TILE_IDS = {R.id.plus_three_tile_1, R.id.plus_three_tile_2, R.id.plus_three_tile_3,
+            R.id.plus_three_tile_4};
 
     private final PlusThreeTileHolder[] tileHolders = new PlusThreeTileHolder[TILE_IDS.length];
     private PlusThreeTileHolder videoTileHolder;
