@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: plays the host's part for one declared component under Robolectric (an Activity launched and
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG]... [--weather DIR]
- * [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]... [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
+ * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]...
+ * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
 public class Start {
@@ -83,6 +84,8 @@ public class Start {
             String[] args = args();
             List<String> rest = new ArrayList<>();
             List<String> locations = new ArrayList<>();
+            List<String> alarms = new ArrayList<>();
+            String milk = null;
             List<String> taps = new ArrayList<>();
             for (int i = 0; i < args.length; i++) {
                 if ("--action".equals(args[i])) {
@@ -91,6 +94,10 @@ public class Start {
                     intent.setData(Uri.parse(args[++i]));
                 } else if ("--location".equals(args[i])) {
                     locations.add(args[++i]);
+                } else if ("--alarm".equals(args[i])) {
+                    alarms.add(args[++i]);
+                } else if ("--milk".equals(args[i])) {
+                    milk = args[++i];
                 } else if ("--weather".equals(args[i])) {
                     i++;
                 } else if ("--tap".equals(args[i])) {
@@ -110,6 +117,7 @@ public class Start {
                 intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
             }
             StandIns.prepare(locations);
+            StandIns.alarms(alarms, milk);
             settle();
             Class<?> type = Class.forName(name);
             intent.setComponent(new ComponentName(app, name));

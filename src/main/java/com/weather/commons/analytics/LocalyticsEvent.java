@@ -15,7 +15,10 @@ public enum LocalyticsEvent implements Attribute {
     VIDEO_AD_START("video-ad-start"),
     VIDEO_AD_COMPLETE("video-ad-complete"),
     VIDEO_AD_FAILURE("video-ad-failure"),
-    PLUS_THREE_TILE("plus-three-tile");
+    PLUS_THREE_TILE("plus-three-tile"),
+    ALARM_LIST("alarm-list"),
+    ALARM_DETAILS("alarm-details"),
+    ALARM_SNOOZE("alarm-snooze");
 
     private final String name;
 
