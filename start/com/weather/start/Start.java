@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,9 +159,11 @@ public class Start {
                     target.getLocationInWindow(at);
                     float x = at[0] + target.getWidth() / 2f;
                     float y = at[1] + target.getHeight() / 2f;
-                    long now = SystemClock.uptimeMillis();
-                    root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    long down = SystemClock.uptimeMillis();
+                    root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
                     settle();
                 }
             }
