@@ -3,11 +3,25 @@ package com.weather.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
 import com.localytics.android.Localytics;
+import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAPeerAgent;
+import com.samsung.android.sdk.accessory.SASocket;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.weather.Weather.edgemode.EdgeModeBreakingNewsProvider;
+import com.weather.Weather.edgemode.EdgeModeRealTimeRainProvider;
+import com.weather.Weather.edgemode.EdgeModeSevereProvider;
 import com.samsung.mdl.radio.RadioProvider;
 import com.weather.Weather.alarm.AlarmUtil;
 import com.weather.Weather.alarm.model.AlarmStorage;
@@ -35,6 +49,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 final class StandIns {
     private static final String[] DEFAULT_LOCATIONS = {"Atlanta, GA@33.75,-84.39", "New York, NY@40.71,-74.01"};
+    private static final List<Class<?>> EDGE_PROVIDERS = List.of(EdgeModeSevereProvider.class,
+            EdgeModeRealTimeRainProvider.class, EdgeModeBreakingNewsProvider.class);
     private StandIns() {
     }
 
@@ -45,14 +61,15 @@ final class StandIns {
         System.out.println("Weather data stand-in at " + server.getUrl() + " over " + dataDir);
     }
 
-    /** Saves the locations (NAME@LAT,LNG) when none is saved, makes the first current and refreshes. */
+    /** Saves the locations (NAME@LAT,LNG[@KEY]) when none is saved, makes the first current and refreshes. */
     static void prepare(List<String> locations) {
         if (FixedLocations.getInstance().viewLocations().isEmpty()) {
             List<String> given = locations.isEmpty() ? List.of(DEFAULT_LOCATIONS) : locations;
             for (String location : given) {
                 String[] nameAndPlace = location.split("@");
                 String[] latLng = nameAndPlace[1].split(",");
-                FixedLocations.getInstance().addLocation(new SavedLocation(latLng[0] + "," + latLng[1] + ":GEO",
+                String key = nameAndPlace.length > 2 ? nameAndPlace[2] : latLng[0] + "," + latLng[1] + ":GEO";
+                FixedLocations.getInstance().addLocation(new SavedLocation(key,
                         Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), nameAndPlace[0], null, -5));
             }
         }
@@ -92,6 +109,48 @@ final class StandIns {
         }
         for (Localytics.TaggedEvent event : new ArrayList<>(Localytics.getTaggedEvents())) {
             System.out.println("Analytics event: " + event);
+        }
+    }
+
+    /** The watch connects, then hands each request to its socket; prints what the app sent back. */
+    static void playWatch(SAAgent agent, List<String> requests) throws InterruptedException {
+        SASocket socket = agent.requestServiceConnection(new SAPeerAgent());
+        for (String request : requests) {
+            socket.onReceive(104, request.getBytes(StandardCharsets.UTF_8));
+            SASocket.Message sent = socket.awaitSent(3000);
+            System.out.println("Watch asked " + request + ", got: "
+                    + (sent == null ? "nothing" : new String(sent.data, StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** The user adds the three Edge panels to the Edge screen. */
+    static void addEdgePanels(Context context) {
+        for (Class<?> provider : EDGE_PROVIDERS) {
+            SlookCocktailManager.getInstance(context).enablePanel(context, new ComponentName(context, provider));
+        }
+    }
+
+    static void printEdgePanels(Context context) {
+        SlookCocktailManager host = SlookCocktailManager.getInstance(context);
+        for (Class<?> provider : EDGE_PROVIDERS) {
+            for (int id : host.getCocktailIds(new ComponentName(context, provider))) {
+                RemoteViews views = host.getShownViews(id);
+                System.out.println("Edge panel " + provider.getSimpleName() + ":");
+                if (views != null) {
+                    printTexts(views.apply(context, new FrameLayout(context)));
+                }
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }

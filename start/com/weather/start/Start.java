@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.android.sdk.accessory.SAAgent;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,8 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: plays the host's part for one declared component under Robolectric (an Activity launched and
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
- * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG]... [--weather DIR]
+ * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG[@KEY]]... [--weather DIR]
  * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]...
+ * [--watch REQUEST_JSON]... [--edge]
  * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
@@ -88,6 +91,8 @@ public class Start {
             List<String> alarms = new ArrayList<>();
             String milk = null;
             List<String> taps = new ArrayList<>();
+            List<String> watch = new ArrayList<>();
+            boolean edge = false;
             for (int i = 0; i < args.length; i++) {
                 if ("--action".equals(args[i])) {
                     intent.setAction(args[++i]);
@@ -101,6 +106,10 @@ public class Start {
                     milk = args[++i];
                 } else if ("--weather".equals(args[i])) {
                     i++;
+                } else if ("--watch".equals(args[i])) {
+                    watch.add(args[++i]);
+                } else if ("--edge".equals(args[i])) {
+                    edge = true;
                 } else if ("--tap".equals(args[i])) {
                     taps.add(args[++i]);
                 } else if ("--pref".equals(args[i])) {
@@ -119,6 +128,9 @@ public class Start {
             }
             StandIns.prepare(locations);
             StandIns.alarms(alarms, milk);
+            if (edge) {
+                StandIns.addEdgePanels(app);
+            }
             settle();
             Class<?> type = Class.forName(name);
             intent.setComponent(new ComponentName(app, name));
@@ -131,8 +143,12 @@ public class Start {
                 printTexts(root);
                 System.out.println("Picture: " + picture(root));
             } else if (Service.class.isAssignableFrom(type)) {
-                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
                 settle();
+                if (!watch.isEmpty()) {
+                    StandIns.playWatch((SAAgent) service, watch);
+                    settle();
+                }
                 List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
                 for (int i = 0; i < windows.size(); i++) {
                     System.out.println("Window " + i + " added by " + name + ":");
@@ -148,6 +164,9 @@ public class Start {
                 throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");
             }
             printSent(app);
+            if (edge) {
+                StandIns.printEdgePanels(app);
+            }
         }
 
         /** Touches (down, up) the view with that id name or text, at its centre, through the screen; unknown ones are left. */
@@ -228,6 +247,7 @@ public class Start {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File file = new File(System.getProperty("start.png", "target/screen.png")).getAbsoluteFile();
+            file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -148,7 +148,9 @@ public class AlarmJobsTest {
         assertEquals(30, saved.getMinutes());
         assertEquals(6, saved.getDays().length);
         assertTrue(saved.isEarlyWakeUpForRainEnabled());
-        assertEquals(saved.getAlarmTime().getTimeInMillis() - 15 * 60000, scheduled().triggerAtTime);
+        final long ring = saved.getAlarmTime().getTimeInMillis();
+        // the early wake-up, unless its time has already passed before this ring
+        assertEquals(ring - 15 * 60000 > System.currentTimeMillis() ? ring - 15 * 60000 : ring, scheduled().triggerAtTime);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for"));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.alarm_list_holder)).getAdapter().getItemCount());
     }

@@ -145,7 +145,9 @@ public class PlusThreeRulesTest {
         assertEquals("Severe storms", left(tiles.get(1)));
         assertEquals("Rain likely", left(tiles.get(2)));
 
-        tiles = tiles(facade(0, new JSONObject().put("vt1observation", observation(12, 70, now - HOUR, now + HOUR))
+        // at 10 AM there, before the sunset tile's hours
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        tiles = tiles(facade((10 - utcHour + 36) % 24 - 12, new JSONObject().put("vt1observation", observation(12, 70, now - HOUR, now + HOUR))
                 .put("vt1hourlyforecast", hourly(24, 80, 12))));
         assertEquals(1, tiles.size());
         assertEquals("Mostly rain", tiles.get(0).getTextRight(context));
