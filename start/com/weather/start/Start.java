@@ -67,9 +67,24 @@ public class Start {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        Result result = JUnitCore.runClasses(Host.class);
+        // a reveal animation never ends under native drawing: a run that touches a service's windows draws no picture
+        boolean serviceTaps = List.of(args).contains("--tap") && args.length > 0 && !args[0].startsWith("--")
+                && isService(args[0]);
+        Result result = JUnitCore.runClasses(serviceTaps ? TouchHost.class : Host.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private static boolean isService(String name) {
+        try {
+            return Service.class.isAssignableFrom(Class.forName(name, false, Start.class.getClassLoader()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public static class TouchHost extends Host {
     }
 
     /** The words, read again inside Robolectric's sandbox, which loads its own copy of this class. */
@@ -150,11 +165,14 @@ public class Start {
                     settle();
                 }
                 List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+                for (View window : windows) {
+                    tap(window, taps);
+                }
                 for (int i = 0; i < windows.size(); i++) {
                     System.out.println("Window " + i + " added by " + name + ":");
                     printTexts(windows.get(i));
                 }
-                if (!windows.isEmpty()) {
+                if (!windows.isEmpty() && taps.isEmpty()) {
                     System.out.println("Picture of the last: " + picture(windows.get(windows.size() - 1)));
                 }
             } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
