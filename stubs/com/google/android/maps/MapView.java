@@ -41,7 +41,7 @@ public class MapView extends View {
         mGestureDetector = new GestureDetector(context, new GestureListener());
         mScaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
         mController = new MapController(this);
-        mZoomHelper = new ZoomHelper(this, mController);
+        mZoomHelper = new ZoomHelper(this);
         mGridPaint.setColor(0xFF7FA7C4);
         mGridPaint.setStrokeWidth(1f);
     }

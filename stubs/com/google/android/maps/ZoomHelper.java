@@ -20,7 +20,7 @@ class ZoomHelper {
     private float mFocusX;
     private float mFocusY;
 
-    ZoomHelper(MapView mapView, MapController controller) {
+    ZoomHelper(MapView mapView) {
         mMapView = mapView;
     }
 

@@ -5,48 +5,30 @@ package com.samsung.android.sdk.accessory;
 import android.app.Service;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Modifier;
 
 public abstract class SAAgent extends Service {
     public static final int CONNECTION_SUCCESS = 0;
     public static final int CONNECTION_FAILURE_NETWORK = 1;
 
     private final Class<? extends SASocket> socketClass;
-    private SASocket acceptedSocket;
 
     protected SAAgent(String name, Class<? extends SASocket> socketClass) {
         this.socketClass = socketClass;
     }
 
-    /** A watch asks to connect; returns the socket the agent accepted, or null. */
+    /** A watch connects: the agent's socket class (an inner class of the agent) is made; returns it, or null. */
     public SASocket requestServiceConnection(SAPeerAgent peerAgent) {
-        acceptedSocket = null;
-        onServiceConnectionRequested(peerAgent);
-        return acceptedSocket;
-    }
-
-    protected void onServiceConnectionRequested(SAPeerAgent peerAgent) {
-        acceptServiceConnectionRequest(peerAgent);
-    }
-
-    protected void acceptServiceConnectionRequest(SAPeerAgent peerAgent) {
         SASocket socket;
         try {
-            if (Modifier.isStatic(socketClass.getModifiers()) || socketClass.getEnclosingClass() == null) {
-                Constructor<? extends SASocket> constructor = socketClass.getDeclaredConstructor();
-                constructor.setAccessible(true);
-                socket = constructor.newInstance();
-            } else {
-                Constructor<? extends SASocket> constructor = socketClass.getDeclaredConstructor(socketClass.getEnclosingClass());
-                constructor.setAccessible(true);
-                socket = constructor.newInstance(this);
-            }
+            Constructor<? extends SASocket> constructor = socketClass.getDeclaredConstructor(socketClass.getEnclosingClass());
+            constructor.setAccessible(true);
+            socket = constructor.newInstance(this);
         } catch (ReflectiveOperationException e) {
             onServiceConnectionResponse(peerAgent, null, CONNECTION_FAILURE_NETWORK);
-            return;
+            return null;
         }
-        acceptedSocket = socket;
         onServiceConnectionResponse(peerAgent, socket, CONNECTION_SUCCESS);
+        return socket;
     }
 
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {

@@ -112,11 +112,10 @@ public class WeatherInfoProviderTest {
         assertFalse(reply.getJSONObject("alwaysOnIcon").getString("image").isEmpty());
     }
 
-    /** Sets the device's zone so that its clock reads the minute, or the hour when minute < 0; returns its offset. */
+    /** Sets the device's zone so that its clock reads hour:minute now; returns its offset in minutes. */
     private static int deviceAt(int hour, int minute) {
         ZonedDateTime utc = ZonedDateTime.now(ZoneOffset.UTC);
-        int offset = minute >= 0 ? Math.floorMod(minute - utc.getMinute(), 60) : Math.floorMod(hour - utc.getHour() + 11, 24) - 11;
-        offset = minute >= 0 ? offset : offset * 60;
+        int offset = Math.floorMod(hour * 60 + minute - utc.getHour() * 60 - utc.getMinute() + 720, 1440) - 720;
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
         return offset;
     }
@@ -124,7 +123,7 @@ public class WeatherInfoProviderTest {
     @Test
     public void hourlyListLeavesOutTheCurrentHour() throws Exception {
         Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
-        giveWeather(deviceAt(12, -1));
+        giveWeather(deviceAt(12, 30));
         connect();
         JSONObject reply = ask("{msgId:'widget-data-req'}");
         // the current weather, then 13:00 to 17:00; noon is the current hour, not a forecast one
@@ -134,12 +133,13 @@ public class WeatherInfoProviderTest {
         assertEquals("72° 71° 67°", hours.getJSONObject(0).getString("temp") + " " + hours.getJSONObject(1).getString("temp")
                 + " " + hours.getJSONObject(5).getString("temp"));
 
-        // at hh:30 in a location 30 minutes ahead it is already the next hour there
-        if (ZonedDateTime.now().getSecond() > 50) {
-            Thread.sleep(11_000);
-        }
-        giveWeather(deviceAt(0, 30) + 30);
-        assertEquals(6, ask("{msgId:'widget-data-req'}").getInt("count"));
+        // at hh:30 in a location 30 minutes ahead it is already the next hour there (asked again if the minute turned)
+        int count;
+        do {
+            giveWeather(deviceAt(9, 30) + 30);
+            count = ask("{msgId:'widget-data-req'}").getInt("count");
+        } while (ZonedDateTime.now().getMinute() != 30);
+        assertEquals(6, count);
     }
 
     @Test

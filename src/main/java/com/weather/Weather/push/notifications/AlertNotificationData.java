@@ -27,8 +27,8 @@ public class AlertNotificationData<T extends AlertMessage> {
     }
 
     /** Posts the notification; a payload lacking a key throws JSONException and posts nothing. */
-    public T postNotification(Context context) throws JSONException {
-        return notificationCreator.createNotification(context, alertList, alertContents, settings.getSoundUri(),
+    public void postNotification(Context context) throws JSONException {
+        notificationCreator.createNotification(context, alertList, alertContents, settings.getSoundUri(),
                 settings.getVibrationSetting(), settings.getLightColor());
     }
 }

@@ -40,7 +40,7 @@ public abstract class NotificationCreator<T extends AlertMessage> {
 	 * Parses the payload, adds the alert to the product's list and posts the notification for the
 	 * newest alert. A payload lacking a key throws JSONException and posts nothing.
 	 */
-	public T createNotification(Context context, AlertList<T> alertList, JSONObject alertContents, Uri soundUri,
+	public void createNotification(Context context, AlertList<T> alertList, JSONObject alertContents, Uri soundUri,
 								int vibrationSetting, Integer lightColor) throws JSONException {
 		T alert = parser.parse(alertContents);
 		alertList.add(alert);
@@ -70,7 +70,6 @@ public abstract class NotificationCreator<T extends AlertMessage> {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.notify(notificationId, builder.build());
 		onPosted(alerts, notificationId);
-		return alert;
 	}
 
 	protected abstract String getTitle(Context context, T alert);
