@@ -1,3 +1,5 @@
+// Stand-in for the weather data servers (aggregate, check-in and video playlist requests): a small HTTP
+// server on 127.0.0.1 answering from a folder of data files.
 package com.weather.standin;
 
 import ch.hsr.geohash.GeoHash;
@@ -26,8 +28,7 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 /**
- * Stand-in for the weather data servers: a small HTTP server on 127.0.0.1 answering from a folder of
- * data files, read again on every request.
+ * The data files are read again on every request.
  * <ul>
  * <li>GET /v2/turbo/{products ';'-joined}?geocode={lat,lng}&... : the aggregate request. Answers
  * turbo/{geocode}.json (for example turbo/33.75,-84.39.json), keeping only the products asked and
@@ -98,10 +99,6 @@ public final class WeatherDataServer {
 
     public String getUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private String turbo(HttpExchange exchange) throws IOException, JSONException {

@@ -9,6 +9,6 @@ public final class RecordSets {
     }
 
     public enum RecordSetsSource {
-        NETWORK, CACHE
+        NETWORK
     }
 }
