@@ -33,6 +33,16 @@ import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.standin.WeatherDataServer;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,6 +58,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
  * a first refresh, as a device that ran the app before holds them) and prints what the stand-ins were handed.
  */
 final class StandIns {
+    static final String SAMPLE = "stubs/data";
+    private static final OffsetDateTime SAMPLE_NOW = OffsetDateTime.parse("2026-12-18T08:00:00-05:00");
+    private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
+    private static final Pattern ISO_TIME = Pattern.compile("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d{4}");
     private static final String[] DEFAULT_LOCATIONS = {"Atlanta, GA@33.75,-84.39", "New York, NY@40.71,-74.01"};
     private static final List<Class<?>> EDGE_PROVIDERS = List.of(EdgeModeSevereProvider.class,
             EdgeModeRealTimeRainProvider.class, EdgeModeBreakingNewsProvider.class);
@@ -56,9 +70,37 @@ final class StandIns {
 
     /** Before the app starts: the data server, and the data URL setting pointed at it. */
     static void serve(String dataDir) throws Exception {
-        WeatherDataServer server = WeatherDataServer.start(new File(dataDir), 0);
+        File served = SAMPLE.equals(dataDir) ? sampleMovedToNow() : new File(dataDir);
+        WeatherDataServer server = WeatherDataServer.start(served, 0);
         System.setProperty("twc.data.url", server.getUrl());
-        System.out.println("Weather data stand-in at " + server.getUrl() + " over " + dataDir);
+        System.out.println("Weather data stand-in at " + server.getUrl() + " over " + dataDir
+                + (SAMPLE.equals(dataDir) ? ", its times moved to the current hour" : ""));
+    }
+
+    /**
+     * A copy of the sample data whose times are all moved by one amount, so that its observation (8 AM on the day it
+     * was written) is the current hour: the app leaves out hours and check-ins that are past.
+     */
+    private static File sampleMovedToNow() throws Exception {
+        Duration shift = Duration.between(SAMPLE_NOW, OffsetDateTime.now(ZoneOffset.ofHours(-5)).truncatedTo(ChronoUnit.HOURS));
+        Path copy = Files.createTempDirectory("weather-data");
+        try (Stream<Path> files = Files.walk(Paths.get(SAMPLE))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path to = copy.resolve(Paths.get(SAMPLE).relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(to);
+                } else {
+                    Matcher time = ISO_TIME.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                    StringBuffer moved = new StringBuffer();
+                    while (time.find()) {
+                        time.appendReplacement(moved, OffsetDateTime.parse(time.group(), ISO).plus(shift).format(ISO));
+                    }
+                    time.appendTail(moved);
+                    Files.write(to, moved.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return copy.toFile();
     }
 
     /** Saves the locations (NAME@LAT,LNG[@KEY]) when none is saved, makes the first current and refreshes. */

@@ -56,7 +56,7 @@ public class Start {
             System.setProperty("start.args", String.join("\n", argv));
         }
         String[] args = args();
-        String weather = "stubs/data";
+        String weather = StandIns.SAMPLE;
         for (int i = 0; i < args.length - 1; i++) {
             if ("--weather".equals(args[i])) {
                 weather = args[i + 1];
