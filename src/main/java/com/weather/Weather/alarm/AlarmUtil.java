@@ -104,11 +104,16 @@ public final class AlarmUtil {
         scheduleFrom(context, Calendar.getInstance());
     }
 
-    /** Skips the earliest alarm's coming ring (already served by its early wake-up) and sets the one after. */
+    /**
+     * Skips the earliest alarm's coming ring when its early wake-up time has passed (it was served by
+     * the early wake-up) and sets the one after; once that ring has passed, the next alarm as usual.
+     */
     public static void scheduleSecondEarliestAlarm(Context context) {
         final Calendar now = Calendar.getInstance();
         final AlarmItem earliest = getNextAlarm(now);
-        scheduleFrom(context, earliest == null ? now : earliest.getNextRingTime(now));
+        final boolean served = earliest != null && earliest.isEarlyWakeUp()
+                && earliest.getNextTriggerTime(now).equals(earliest.getNextRingTime(now));
+        scheduleFrom(context, served ? earliest.getNextRingTime(now) : now);
     }
 
     private static void scheduleFrom(Context context, Calendar from) {

@@ -122,9 +122,11 @@ public class AlarmRulesTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(minutesFromNow(60), scheduled().triggerAtTime);
 
-        storage.saveAlarm(inMinutes("rain", 60).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem(), "rain");
-        AlarmUtil.scheduleNextAlarm(app);
-        scheduled().operation.send();
+        // the early wake-up check, fired 10 minutes ago for a ring 20 minutes from now
+        final AlarmItem snow = inMinutes("rain", 20).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem();
+        storage.saveAlarm(snow, "rain");
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("AlarmItem", snow.toJsonString())
+                .putExtra(AlarmReceiver.EXTRA_REASON, AlarmItem.REASON_EARLY));
         idle();
         final Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals("snow", ring.getStringExtra("early_wakeup_reason"));
@@ -133,7 +135,11 @@ public class AlarmRulesTest {
                 ((TextView) screen.findViewById(R.id.smart_message)).getText().toString());
         screen.finish();
         assertEquals(AlarmItem.REASON_EARLY, scheduledIntent().getStringExtra(AlarmReceiver.EXTRA_REASON));
-        assertEquals(minutesFromNow(24 * 60 + 30), scheduled().triggerAtTime);
+        assertEquals(minutesFromNow(24 * 60 - 10), scheduled().triggerAtTime);
+        // dismissed after the ring time: the next day's early wake-up is not skipped
+        storage.saveAlarm(inMinutes("rain", -5).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem(), "rain");
+        AlarmUtil.scheduleSecondEarliestAlarm(app);
+        assertEquals(minutesFromNow(24 * 60 - 35), scheduled().triggerAtTime);
     }
 
     @Test
