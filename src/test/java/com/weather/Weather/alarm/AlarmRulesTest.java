@@ -61,8 +61,10 @@ public class AlarmRulesTest {
         return c;
     }
 
-    private static long minutesFromNow(int minutes) {
+    /** Days on the wall clock (a day over a daylight-saving change is not 24 hours), then minutes. */
+    private static long fromNow(int days, int minutes) {
         final Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_MONTH, days);
         at.add(Calendar.MINUTE, minutes);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
@@ -116,11 +118,11 @@ public class AlarmRulesTest {
 
         storage.saveAlarm(inMinutes("rain", 60).setEarlyWakeUpForRain(30).setIsRainEnabled(true).createAlarmItem(), -1);
         AlarmUtil.scheduleNextAlarm(app);
-        assertEquals(minutesFromNow(30), scheduled().triggerAtTime);
+        assertEquals(fromNow(0, 30), scheduled().triggerAtTime);
         scheduled().operation.send();
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(minutesFromNow(60), scheduled().triggerAtTime);
+        assertEquals(fromNow(0, 60), scheduled().triggerAtTime);
 
         // the early wake-up check, fired 10 minutes ago for a ring 20 minutes from now
         final AlarmItem snow = inMinutes("rain", 20).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem();
@@ -135,11 +137,11 @@ public class AlarmRulesTest {
                 ((TextView) screen.findViewById(R.id.smart_message)).getText().toString());
         screen.finish();
         assertEquals(AlarmItem.REASON_EARLY, scheduledIntent().getStringExtra(AlarmReceiver.EXTRA_REASON));
-        assertEquals(minutesFromNow(24 * 60 - 10), scheduled().triggerAtTime);
+        assertEquals(fromNow(1, -10), scheduled().triggerAtTime);
         // dismissed after the ring time: the next day's early wake-up is not skipped
         storage.saveAlarm(inMinutes("rain", -5).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem(), "rain");
         AlarmUtil.scheduleSecondEarliestAlarm(app);
-        assertEquals(minutesFromNow(24 * 60 - 35), scheduled().triggerAtTime);
+        assertEquals(fromNow(1, -35), scheduled().triggerAtTime);
     }
 
     @Test
