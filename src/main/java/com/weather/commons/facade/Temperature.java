@@ -42,6 +42,6 @@ public class Temperature {
      * The value in Fahrenheit, or null without a value.
      */
     Integer toFahrenheit() {
-        return value == null || unitType == UnitType.ENGLISH ? value : (int) Math.round(value * 9 / 5.0 + 32);
+        return value == null || unitType == UnitType.ENGLISH ? value : Integer.valueOf((int) Math.round(value * 9 / 5.0 + 32));
     }
 }

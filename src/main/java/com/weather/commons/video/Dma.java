@@ -10,10 +10,6 @@ public class Dma {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getPlaylistId() {
         return "pl-dma-" + code;
     }

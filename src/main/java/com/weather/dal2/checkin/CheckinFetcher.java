@@ -74,7 +74,7 @@ public class CheckinFetcher<T> {
                             }
                         }
                         for (Map.Entry<String, List<T>> cell : fetched.entrySet()) {
-                            GetCheckinResponse<T> response = new GetCheckinResponse<>(cell.getKey(), cell.getValue(), now);
+                            GetCheckinResponse<T> response = new GetCheckinResponse<>(cell.getValue(), now);
                             cache.put(cell.getKey(), response);
                             result.put(cell.getKey(), response);
                         }

@@ -101,7 +101,7 @@ public class PlusThreeRulesTest {
         assertEquals(after.getDailyData().dailyWeatherList.get(1).getSunrise(), tile.getTextRight(context));
 
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        for (int localHour : new int[] {10, 13}) {
+        for (int localHour : new int[] {9, 13}) {
             int gmtDiff = (localHour - utcHour + 36) % 24 - 12;
             PlusThreeFacade day = facade(gmtDiff, new JSONObject().put("vt1observation", observation(32, 70, now - HOUR, now + HOUR)));
             tile = generator.getSunriseSunsetTile(day.getCurrentData().getSavedLocation(), day.getCurrentData(), null);
@@ -145,9 +145,11 @@ public class PlusThreeRulesTest {
         assertEquals("Severe storms", left(tiles.get(1)));
         assertEquals("Rain likely", left(tiles.get(2)));
 
-        // at 10 AM there, before the sunset tile's hours
+        // at 9 AM there, before the sunset tile's hours; no feels-like reading
+        JSONObject wet = observation(12, 70, now - HOUR, now + HOUR);
+        wet.remove("feelsLike");
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        tiles = tiles(facade((10 - utcHour + 36) % 24 - 12, new JSONObject().put("vt1observation", observation(12, 70, now - HOUR, now + HOUR))
+        tiles = tiles(facade((9 - utcHour + 36) % 24 - 12, new JSONObject().put("vt1observation", wet)
                 .put("vt1hourlyforecast", hourly(24, 80, 12))));
         assertEquals(1, tiles.size());
         assertEquals("Mostly rain", tiles.get(0).getTextRight(context));
