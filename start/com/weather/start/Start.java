@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG[@KEY]]... [--weather DIR]
  * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]...
- * [--watch REQUEST_JSON]... [--edge]
+ * [--watch REQUEST_JSON]... [--edge] [--follow]
  * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
@@ -108,6 +108,7 @@ public class Start {
             List<String> taps = new ArrayList<>();
             List<String> watch = new ArrayList<>();
             boolean edge = false;
+            boolean follow = false;
             for (int i = 0; i < args.length; i++) {
                 if ("--action".equals(args[i])) {
                     intent.setAction(args[++i]);
@@ -125,6 +126,8 @@ public class Start {
                     watch.add(args[++i]);
                 } else if ("--edge".equals(args[i])) {
                     edge = true;
+                } else if ("--follow".equals(args[i])) {
+                    follow = true;
                 } else if ("--tap".equals(args[i])) {
                     taps.add(args[++i]);
                 } else if ("--pref".equals(args[i])) {
@@ -150,13 +153,7 @@ public class Start {
             Class<?> type = Class.forName(name);
             intent.setComponent(new ComponentName(app, name));
             if (Activity.class.isAssignableFrom(type)) {
-                Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-                settle();
-                View root = activity.getWindow().getDecorView();
-                tap(root, taps);
-                System.out.println("Screen of " + name + ":");
-                printTexts(root);
-                System.out.println("Picture: " + picture(root));
+                show(type, intent, taps);
             } else if (Service.class.isAssignableFrom(type)) {
                 Service service = Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
                 settle();
@@ -181,9 +178,26 @@ public class Start {
             } else {
                 throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");
             }
-            printSent(app);
+            Intent next = printSent(app);
             if (edge) {
                 StandIns.printEdgePanels(app);
+            }
+            // the host opens the screens that were started, as far as the last one
+            for (int i = 0; follow && next != null && next.getComponent() != null && i < 3; i++) {
+                show(Class.forName(next.getComponent().getClassName()), next, List.of());
+                next = printSent(app);
+            }
+        }
+
+        private void show(Class<?> type, Intent intent, List<String> taps) throws Exception {
+            Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
+            settle();
+            View root = activity.getWindow().getDecorView();
+            tap(root, taps);
+            System.out.println("Screen of " + type.getName() + ":");
+            printTexts(root);
+            if (!(this instanceof TouchHost)) {
+                System.out.println("Picture: " + picture(root));
             }
         }
 
@@ -272,10 +286,15 @@ public class Start {
             return file.getPath();
         }
 
-        private static void printSent(Application app) {
+        /** Prints what was sent and returns the last Activity started. */
+        private static Intent printSent(Application app) {
             Intent started;
+            List<Intent> activities = new ArrayList<>();
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                System.out.println("Started activity: " + started);
+                activities.add(0, started); // the most recent comes first
+            }
+            for (Intent activity : activities) {
+                System.out.println("Started activity: " + activity);
             }
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 System.out.println("Started service: " + started);
@@ -291,6 +310,7 @@ public class Start {
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
             StandIns.report();
+            return activities.isEmpty() ? null : activities.get(activities.size() - 1);
         }
     }
 }
