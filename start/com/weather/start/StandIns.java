@@ -28,6 +28,7 @@ import com.weather.Weather.alarm.model.AlarmStorage;
 import com.weather.commons.locations.LocationManager;
 import com.weather.dal2.locations.CurrentLocationChangeEvent;
 import com.weather.dal2.locations.FixedLocations;
+import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.standin.WeatherDataServer;
@@ -103,8 +104,11 @@ final class StandIns {
         return copy.toFile();
     }
 
-    /** Saves the locations (NAME@LAT,LNG[@KEY]) when none is saved, makes the first current and refreshes. */
-    static void prepare(List<String> locations) {
+    /**
+     * Saves the locations (NAME@LAT,LNG[@KEY]) when none is saved, makes the first current (and, with followMe, the
+     * device's own) and refreshes.
+     */
+    static void prepare(List<String> locations, boolean followMe) {
         if (FixedLocations.getInstance().viewLocations().isEmpty()) {
             List<String> given = locations.isEmpty() ? List.of(DEFAULT_LOCATIONS) : locations;
             for (String location : given) {
@@ -115,8 +119,11 @@ final class StandIns {
                         Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), nameAndPlace[0], null, -5));
             }
         }
-        LocationManager.getLocationManager().setCurrentLocation(FixedLocations.getInstance().viewLocations().get(0),
-                "start", CurrentLocationChangeEvent.Cause.APP_RESTORE);
+        SavedLocation first = FixedLocations.getInstance().viewLocations().get(0);
+        if (followMe) {
+            FollowMe.getInstance().setLocation(first);
+        }
+        LocationManager.getLocationManager().setCurrentLocation(first, "start", CurrentLocationChangeEvent.Cause.APP_RESTORE);
         RequestManager.getInstance().doForcedRefresh();
     }
 

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG[@KEY]]... [--weather DIR]
  * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]...
- * [--watch REQUEST_JSON]... [--edge] [--follow]
+ * [--watch REQUEST_JSON]... [--edge] [--follow] [--here]; key:int=value and key:long=value give typed extras
  * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
@@ -109,6 +109,7 @@ public class Start {
             List<String> watch = new ArrayList<>();
             boolean edge = false;
             boolean follow = false;
+            boolean followMe = false;
             for (int i = 0; i < args.length; i++) {
                 if ("--action".equals(args[i])) {
                     intent.setAction(args[++i]);
@@ -128,6 +129,8 @@ public class Start {
                     edge = true;
                 } else if ("--follow".equals(args[i])) {
                     follow = true;
+                } else if ("--here".equals(args[i])) {
+                    followMe = true;
                 } else if ("--tap".equals(args[i])) {
                     taps.add(args[++i]);
                 } else if ("--pref".equals(args[i])) {
@@ -142,9 +145,17 @@ public class Start {
             String name = rest.isEmpty() ? launcher(app) : rest.remove(0);
             for (String extra : rest) {
                 int eq = extra.indexOf('=');
-                intent.putExtra(extra.substring(0, eq), extra.substring(eq + 1));
+                String key = extra.substring(0, eq);
+                String value = extra.substring(eq + 1);
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                } else if (key.endsWith(":long")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
-            StandIns.prepare(locations);
+            StandIns.prepare(locations, followMe);
             StandIns.alarms(alarms, milk);
             if (edge) {
                 StandIns.addEdgePanels(app);
