@@ -3,7 +3,11 @@ package com.weather.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -53,6 +57,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
  * Starts the stand-ins that a run needs (the weather-data server over a data folder, the user's saved locations and
@@ -60,6 +65,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 final class StandIns {
     static final String SAMPLE = "stubs/data";
+    static final String LAUNCHER = "com.sec.android.app.launcher";
     private static final OffsetDateTime SAMPLE_NOW = OffsetDateTime.parse("2026-12-18T08:00:00-05:00");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxx");
     private static final Pattern ISO_TIME = Pattern.compile("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d{4}");
@@ -201,5 +207,19 @@ final class StandIns {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The device's home screen is its launcher app; the usage stats say that PACKAGE is the app in front. */
+    static void inFront(Context context, String packageName) {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = LAUNCHER;
+        home.activityInfo.name = LAUNCHER + ".Launcher";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName(packageName).setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
     }
 }

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * resumed, a Service created and started, a Receiver sent an Intent) and prints what it shows or sent.
  * Usage: Start [component class] [--action ACTION] [--data URI] [--location NAME@LAT,LNG[@KEY]]... [--weather DIR]
  * [--alarm ALARM_JSON]... [--milk STATIONS_JSON_FILE] [--pref FILE/KEY=VALUE]... [--tap ID_OR_TEXT]...
- * [--watch REQUEST_JSON]... [--edge] [--follow] [--here]; key:int=value and key:long=value give typed extras
+ * [--watch REQUEST_JSON]... [--edge] [--follow] [--here] [--front PACKAGE]; key:int=value and key:long=value give typed extras
  * [key=value ...]; no class starts the launcher. The weather-data stand-in answers from DIR (stubs/data).
  * Under Maven the words come in the system property start.args, one a line.
  */
@@ -96,6 +96,8 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Host {
+        private static final List<Intent> startedServices = new ArrayList<>();
+
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
@@ -131,6 +133,8 @@ public class Start {
                     follow = true;
                 } else if ("--here".equals(args[i])) {
                     followMe = true;
+                } else if ("--front".equals(args[i])) {
+                    StandIns.inFront(app, args[++i]);
                 } else if ("--tap".equals(args[i])) {
                     taps.add(args[++i]);
                 } else if ("--pref".equals(args[i])) {
@@ -172,17 +176,7 @@ public class Start {
                     StandIns.playWatch((SAAgent) service, watch);
                     settle();
                 }
-                List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-                for (View window : windows) {
-                    tap(window, taps);
-                }
-                for (int i = 0; i < windows.size(); i++) {
-                    System.out.println("Window " + i + " added by " + name + ":");
-                    printTexts(windows.get(i));
-                }
-                if (!windows.isEmpty() && taps.isEmpty()) {
-                    System.out.println("Picture of the last: " + picture(windows.get(windows.size() - 1)));
-                }
+                printWindows(app, taps, name);
             } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
                 ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
                 settle();
@@ -193,10 +187,33 @@ public class Start {
             if (edge) {
                 StandIns.printEdgePanels(app);
             }
-            // the host opens the screens that were started, as far as the last one
+            // the host runs the services that were started, and opens the screens, as far as the last one
+            if (follow && !startedServices.isEmpty()) {
+                for (Intent service : new ArrayList<>(startedServices)) {
+                    Class<?> serviceType = Class.forName(service.getComponent().getClassName());
+                    Robolectric.buildService(serviceType.asSubclass(Service.class), service).create().startCommand(0, 1);
+                }
+                settle();
+                printWindows(app, List.of(), "the started services");
+            }
             for (int i = 0; follow && next != null && next.getComponent() != null && i < 3; i++) {
                 show(Class.forName(next.getComponent().getClassName()), next, List.of());
                 next = printSent(app);
+            }
+        }
+
+        private void printWindows(Application app, List<String> taps, String name) throws Exception {
+            List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+            for (View window : windows) {
+                tap(window, taps);
+            }
+            for (int i = 0; i < windows.size(); i++) {
+                boolean shown = windows.get(i).getVisibility() == View.VISIBLE;
+                System.out.println("Window " + i + " added by " + name + (shown ? ":" : " (hidden)"));
+                printTexts(windows.get(i));
+            }
+            if (!windows.isEmpty() && taps.isEmpty() && !(this instanceof TouchHost)) {
+                System.out.println("Picture of the last: " + picture(windows.get(windows.size() - 1)));
             }
         }
 
@@ -307,8 +324,12 @@ public class Start {
             for (Intent activity : activities) {
                 System.out.println("Started activity: " + activity);
             }
+            startedServices.clear();
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                System.out.println("Started service: " + started);
+                startedServices.add(started); // in the order they were started
+            }
+            for (Intent service : startedServices) {
+                System.out.println("Started service: " + service);
             }
             for (Intent sent : shadowOf(app).getBroadcastIntents()) {
                 System.out.println("Sent broadcast: " + sent + " " + sent.getExtras());
