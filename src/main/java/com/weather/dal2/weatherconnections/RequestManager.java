@@ -1,5 +1,8 @@
 package com.weather.dal2.weatherconnections;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.common.io.CharStreams;
 import com.weather.Weather.app.FlagshipApplication;
 import com.weather.commons.facade.PlusThreeFacade;
@@ -28,9 +31,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Fetches the weather of the saved locations. Each location's aggregate response becomes its
- * facades, kept in the WeatherDataManager and posted on DataAccessLayer.BUS (the CurrentWeatherFacade,
- * then, for the current location only, the PlusThreeFacade that the home screen's tiles are made of). The
- * FollowMe location comes last, so its facades are the last posted.
+ * facades, kept in the WeatherDataManager; those of the current location are also posted on DataAccessLayer.BUS
+ * (its CurrentWeatherFacade, then the PlusThreeFacade that the home screen's tiles are made of), since the screens
+ * that listen show the current location. The FollowMe location is fetched last.
  */
 public final class RequestManager {
 
@@ -87,10 +90,13 @@ public final class RequestManager {
         }
         PlusThreeFacade facade = new PlusThreeFacade(location, sets);
         FlagshipApplication.getInstance().getWeatherDataManager().setFacades(location, facade);
-        DataAccessLayer.BUS.post(facade.getCurrentData());
-        if (location.equals(FlagshipApplication.getInstance().getLocationManager().getCurrentLocation())) {
-            DataAccessLayer.BUS.post(facade);
-        }
+        // decided on the main thread, once a screen that is starting has made its location current
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (location.equals(FlagshipApplication.getInstance().getLocationManager().getCurrentLocation())) {
+                DataAccessLayer.BUS.post(facade.getCurrentData());
+                DataAccessLayer.BUS.post(facade);
+            }
+        });
     }
 
     private static String get(String url) throws IOException {

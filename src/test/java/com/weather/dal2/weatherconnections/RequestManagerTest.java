@@ -66,12 +66,14 @@ public class RequestManagerTest {
         SavedLocation newYork = new SavedLocation("10001:4:US", 40.7128, -74.006, "New York, NY", null, -5);
         FixedLocations.getInstance().addLocation(atlanta);
         FollowMe.getInstance().setLocation(newYork);
+        FlagshipApplication.getInstance().getLocationManager().setCurrentLocation(atlanta, "test", null);
         DataAccessLayer.BUS.register(this);
 
         RequestManager.getInstance().doForcedRefresh();
-        waitFor(() -> posted.size() == 2);
-
         WeatherDataManager manager = FlagshipApplication.getInstance().getWeatherDataManager();
+        waitFor(() -> manager.getFollowMeCurrentWeatherFacade() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
         CurrentWeatherFacade atlantaNow = manager.getCurrentWeatherFacade(atlanta);
         assertEquals(Integer.valueOf(48), atlantaNow.getCurrentTemp().value);
         assertEquals("Sunny", atlantaNow.getPhrase());
@@ -81,8 +83,9 @@ public class RequestManagerTest {
         assertEquals("Light Snow", newYorkNow.getPhrase());
         assertEquals(16, newYorkNow.getSkyCode());
         assertEquals(2, newYorkNow.getTurboWeatherAlertsFacade().getSeverity());
+        // only the current location's weather is posted
+        assertEquals(1, posted.size());
         assertEquals(atlanta, posted.get(0).getSavedLocation());
-        assertEquals(newYork, posted.get(1).getSavedLocation());
     }
 
     @Test
