@@ -12,11 +12,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
-import android.widget.TextView;
 
 import com.localytics.android.Localytics;
 import com.samsung.android.sdk.accessory.SAAgent;
@@ -192,19 +189,8 @@ final class StandIns {
                 RemoteViews views = host.getShownViews(id);
                 System.out.println("Edge panel " + provider.getSimpleName() + ":");
                 if (views != null) {
-                    printTexts(views.apply(context, new FrameLayout(context)));
+                    Start.Host.printTexts(views.apply(context, new FrameLayout(context)));
                 }
-            }
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -286,7 +286,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        private static void printTexts(View view) {
+        static void printTexts(View view) {
             if (view.getVisibility() != View.VISIBLE) {
                 return;
             }
