@@ -24,7 +24,7 @@ public class ImaPlayer {
     private final VideoView videoView;
     private final VideoMessage video;
 
-    ImaPlayer(FrameLayout container, VideoMessage video, final Listener listener) {
+    public ImaPlayer(FrameLayout container, VideoMessage video, final Listener listener) {
         this.container = container;
         this.video = video;
         videoView = new VideoView(container.getContext());
@@ -62,6 +62,18 @@ public class ImaPlayer {
 
     public void pause() {
         videoView.pause();
+    }
+
+    /**
+     * 0..1, set on the stream once it is prepared (VideoView has no volume of its own).
+     */
+    public void setVolume(final float volume) {
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.setVolume(volume, volume);
+            }
+        });
     }
 
     /**

@@ -17,16 +17,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.samsung.mdl.radio.RadioProvider;
 import com.weather.Weather.alarm.model.AlarmItem;
@@ -34,11 +39,16 @@ import com.weather.Weather.alarm.model.AlarmStorage;
 import com.weather.Weather.alarm.model.AlarmType;
 import com.weather.Weather.app.WeatherController;
 import com.weather.commons.R;
+import com.weather.commons.audio.AudioFocusAwarePlayer;
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.standin.WeatherDataServer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +187,45 @@ public class AlarmJobsTest {
         assertEquals(AlarmItem.REASON_SNOOZE, scheduledIntent().getStringExtra(AlarmReceiver.EXTRA_REASON));
         assertEquals(AlarmItem.SNOOZE_MINUTES, Math.round((scheduled().triggerAtTime - System.currentTimeMillis()) / 60000.0));
         assertEquals(WeatherController.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a5b_videoAlarmPlaysTheLocalForecastVideoElseTheWeatherSound() throws Exception {
+        Files.write(new File(WeatherDataServer.startShared(), "video/pl-dma-524.json").toPath(),
+                "{\"videos\": [{\"id\": \"d1\", \"title\": \"Today\", \"url\": \"video/d1.mp4\", \"link\": \"/v/d1\"}]}".getBytes());
+        final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        final String video = alarm("v", 6, 30, true).setAlarmType(AlarmType.FORECAST_ON_DEMAND).createAlarmItem().toJsonString();
+        for (String zip : new String[] {"30339", "10001"}) {
+            FollowMe.getInstance().setLocation(new SavedLocation(zip + ":4:US", 40, -80, zip, null, -5));
+            final ViewGroup frame = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(AlarmScreenActivity.class,
+                    new Intent(app, AlarmScreenActivity.class).putExtra("AlarmItem", video)).setup().get()
+                    .findViewById(R.id.alarm_fragment_container)).getChildAt(0);
+            waitFor(() -> frame.getChildCount() > 0 || shadowOf(audio).getLastAudioFocusRequest() != null);
+            if (zip.equals("30339")) {
+                assertTrue(shadowOf((VideoView) frame.getChildAt(0)).getVideoURIString().endsWith("/video/d1.mp4"));
+                assertTrue(((VideoView) frame.getChildAt(0)).isPlaying());
+                assertNull(shadowOf(audio).getLastAudioFocusRequest());
+            } else { // pl-dma-501 is unknown to the server
+                assertEquals(0, frame.getChildCount());
+                assertTrue(shadowOf(audio).getLastAudioFocusRequest().listener instanceof AudioFocusAwarePlayer);
+            }
+        }
+    }
+
+    @Test
+    public void a5c_snoozeSurvivesAReschedule() {
+        storage.saveAlarm(alarm("wake", 6, 30, true).createAlarmItem(), -1);
+        Robolectric.buildActivity(AlarmScreenActivity.class, new Intent(app, AlarmScreenActivity.class)
+                .putExtra("AlarmItem", storage.getAlarmWithId("wake").toJsonString())).setup().get()
+                .findViewById(R.id.snooze_image).performClick();
+        AlarmUtil.scheduleNextAlarm(app);
+        final Map<String, Long> at = new HashMap<>();
+        final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarmManager).getScheduledAlarms()) {
+            at.put(shadowOf(a.operation).getSavedIntent().getStringExtra(AlarmReceiver.EXTRA_REASON), a.triggerAtTime);
+        }
+        assertEquals(AlarmItem.SNOOZE_MINUTES, Math.round((at.get(AlarmItem.REASON_SNOOZE) - System.currentTimeMillis()) / 60000.0));
+        assertEquals(storage.getAlarmWithId("wake").getAlarmTime().getTimeInMillis(), (long) at.get(AlarmItem.REASON_ALARM));
     }
 
     @Test

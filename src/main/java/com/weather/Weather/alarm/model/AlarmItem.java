@@ -98,7 +98,10 @@ public final class AlarmItem {
         schedule(context, reason, Calendar.getInstance());
     }
 
-    /** Sets the system alarm (one for the app, so this replaces any other) for this item. */
+    /**
+     * Sets the system alarm for this item. The app keeps two: the snooze (request code 1) and the
+     * next alarm (request code 0), so each replaces only the one of its kind.
+     */
     public void schedule(Context context, String reason, Calendar from) {
         final Calendar at;
         final String fired;
@@ -115,7 +118,7 @@ public final class AlarmItem {
                 .putExtra("AlarmItem", toJsonString()).putExtra(AlarmReceiver.EXTRA_REASON, fired);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(),
-                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getBroadcast(context, REASON_SNOOZE.equals(fired) ? 1 : 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public String getTimeUntilNextAlarmMessage(Context context) {
