@@ -15,6 +15,8 @@ import com.weather.Weather.push.notifications.ThunderStormAlertNotificationDataB
 import com.weather.Weather.push.notifications.WinterNewsAlertNotificationDataBuilder;
 import com.weather.commons.push.AlertResponseField;
 import com.weather.commons.push.ProductType;
+import com.weather.commons.push.alertmessageparsers.BreakingNewsAlertMessageParser;
+import com.weather.commons.push.alertmessages.AlertMessage;
 import com.weather.commons.push.notifications.NotificationCreator;
 import com.weather.util.log.LogUtil;
 import com.weather.util.log.LoggingMetaTags;
@@ -22,9 +24,11 @@ import com.weather.util.log.LoggingMetaTags;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * Receives a pushed alert (its JSON payload in EXTRA_PAYLOAD) and posts the notification of its
- * product. Also hears that an alert notification was cleared, and empties that product's alerts.
+ * product; breaking news is shown on its Edge panel only. Also hears that an alert notification was cleared, and empties that product's alerts.
  */
 public class PushAlertReceiver extends BroadcastReceiver {
     public static final String ACTION_ALERT = "com.weather.Weather.push.ALERT";
@@ -42,6 +46,12 @@ public class PushAlertReceiver extends BroadcastReceiver {
         try {
             JSONObject alertContents = new JSONObject(payload == null ? "" : payload);
             String productCode = alertContents.optString(AlertResponseField.PRODUCT.getName());
+            if (ProductType.getProduct(productCode) == ProductType.PRODUCT_BREAKINGNEWS) {
+                // breaking news has no notification: it goes to its Edge panel only
+                EdgeModeUtil.handleAlert(Collections.<AlertMessage>singletonList(
+                        new BreakingNewsAlertMessageParser().parse(alertContents)), 0);
+                return;
+            }
             AlertNotificationDataBuilder builder = getBuilder(ProductType.getProduct(productCode));
             if (builder == null) {
                 LogUtil.w(TAG, LoggingMetaTags.TWC_ALERTS, "No notification for product %s", productCode);

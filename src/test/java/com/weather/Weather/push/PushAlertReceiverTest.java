@@ -21,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.weather.Weather.app.bounce.BreakingNews;
+import com.weather.Weather.edgemode.EdgeModeBreakingNewsProvider;
 import com.weather.Weather.edgemode.EdgeModeSevereProvider;
 import com.weather.Weather.severe.SevereWeatherAlertActivity;
 import com.weather.commons.push.AlertList;
@@ -88,6 +90,25 @@ public class PushAlertReceiverTest {
         assertFalse(found.isEmpty());
         TextView shown = host.getShownViews(panel).apply(context, new FrameLayout(context)).findViewById(R.id.slook_widget_content_id);
         assertEquals("Severe weather alert\nTornado Warning - Take shelter now", shown.getText().toString());
+    }
+
+    @Test
+    public void breakingNewsIsShownOnItsEdgePanelWithoutNotification() {
+        SlookCocktailManager host = SlookCocktailManager.getInstance(context);
+        int panel = host.enablePanel(context, new ComponentName(context, EdgeModeBreakingNewsProvider.class));
+        String news = "{product:'breaking-news', title:'Flooding in the city', articleId:'a1', articleUrl:'u', imgSrc:'i'}";
+        push(news.replace("articleUrl:'u', ", ""));
+        View shown = host.getShownViews(panel).apply(context, new FrameLayout(context));
+        assertEquals("No breaking news", ((TextView) shown.findViewById(R.id.slook_widget_content_id)).getText().toString());
+
+        push(news);
+        shown = host.getShownViews(panel).apply(context, new FrameLayout(context));
+        assertEquals("Breaking news\nFlooding in the city", ((TextView) shown.findViewById(R.id.slook_widget_content_id)).getText().toString().trim());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        shown.findViewById(R.id.slook_top_layout_id).performClick();
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(BreakingNews.class.getName(), opened.getComponent().getClassName());
+        assertEquals("a1", opened.getStringExtra("articleId"));
     }
 
     @Test
