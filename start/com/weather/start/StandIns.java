@@ -26,12 +26,9 @@ import com.weather.Weather.edgemode.EdgeModeSevereProvider;
 import com.samsung.mdl.radio.RadioProvider;
 import com.weather.Weather.alarm.AlarmUtil;
 import com.weather.Weather.alarm.model.AlarmStorage;
-import com.weather.commons.locations.LocationManager;
-import com.weather.dal2.locations.CurrentLocationChangeEvent;
 import com.weather.dal2.locations.FixedLocations;
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
-import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.standin.WeatherDataServer;
 
 import java.io.File;
@@ -57,8 +54,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
- * Starts the stand-ins that a run needs (the weather-data server over a data folder, the user's saved locations and
- * a first refresh, as a device that ran the app before holds them) and prints what the stand-ins were handed.
+ * Starts the stand-ins that a run needs (the weather-data server over a data folder, and the user's saved locations,
+ * as a device that ran the app before holds them) and prints what the stand-ins were handed.
  */
 final class StandIns {
     static final String SAMPLE = "stubs/data";
@@ -108,8 +105,8 @@ final class StandIns {
     }
 
     /**
-     * Saves the locations (NAME@LAT,LNG[@KEY]) when none is saved, makes the first current (and, with followMe, the
-     * device's own) and refreshes.
+     * Saves the locations (NAME@LAT,LNG[@KEY]) when none is saved, as the user saved them; with followMe, the first is
+     * also the device's own location. The app itself makes one current and fetches its weather.
      */
     static void prepare(List<String> locations, boolean followMe) {
         if (FixedLocations.getInstance().viewLocations().isEmpty()) {
@@ -122,12 +119,9 @@ final class StandIns {
                         Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), nameAndPlace[0], null, -5));
             }
         }
-        SavedLocation first = FixedLocations.getInstance().viewLocations().get(0);
         if (followMe) {
-            FollowMe.getInstance().setLocation(first);
+            FollowMe.getInstance().setLocation(FixedLocations.getInstance().viewLocations().get(0));
         }
-        LocationManager.getLocationManager().setCurrentLocation(first, "start", CurrentLocationChangeEvent.Cause.APP_RESTORE);
-        RequestManager.getInstance().doForcedRefresh();
     }
 
     /** Saves the alarms (AlarmItem JSON) as the user set them; with a file, Milk Music is installed and answers from it. */

@@ -178,7 +178,8 @@ public class Start {
                 }
                 printWindows(app, taps, name);
             } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
-                ((BroadcastReceiver) type.getDeclaredConstructor().newInstance()).onReceive(app, intent);
+                app.sendBroadcast(intent); // the host delivers it to the declared receiver
+                shadowOf(app).clearBroadcastIntents(); // what is printed is what the app sent
                 settle();
             } else {
                 throw new IllegalArgumentException(name + " is not an Activity, Service or Receiver");

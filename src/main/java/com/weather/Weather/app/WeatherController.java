@@ -12,8 +12,11 @@ import com.weather.Weather.video.VideoActivityStarter;
 import com.weather.commons.analytics.LocalyticsAttributeValues;
 import com.weather.commons.analytics.LocalyticsTags;
 import com.weather.commons.facade.CurrentWeatherFacade;
+import com.weather.commons.locations.LocationManager;
+import com.weather.commons.locations.LocationUtils;
 import com.weather.commons.video.VideoManager;
 import com.weather.dal2.DataAccessLayer;
+import com.weather.dal2.locations.CurrentLocationChangeEvent;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.samsung.R;
@@ -23,12 +26,14 @@ import java.util.List;
 /**
  * The main screen: the current location's conditions and its +3 tiles (plus the video tile), kept
  * up to date by a refresh on each start. Started with "com.weather.moduleId" it scrolls to that
- * module; started with a real-time rain alert's extras it shows the alert's tile.
+ * module; started with a real-time rain alert's extras it shows the alert's tile; started with a saved
+ * location's key it shows that location.
  */
 public class WeatherController extends Activity implements HomeScreenUI {
     public static final String EXTRA_MODULE_ID = "com.weather.moduleId";
     public static final String EXTRA_RAIN_ALERT_PRODUCT_TYPE = "com.weather.rainAlert.productType";
     public static final String EXTRA_RAIN_ALERT_START_TIME = "com.weather.rainAlert.startTime";
+    public static final String EXTRA_LOCATION_KEY = "com.weather.Weather.ui.LOCATION_KEY";
     private static final String TAG = "WeatherController";
     private static final String FEED_ID = "mainFeed";
     // three tiles, and a fourth place for the social tile, which PlusThreeManager adds beyond the three
@@ -50,7 +55,22 @@ public class WeatherController extends Activity implements HomeScreenUI {
         }
         videoTileHolder = new PlusThreeTileHolder(this, R.id.plus_three_video_tile, recorder, FEED_ID);
         plusThreeManager = new PlusThreeManager(this);
+        openLocation(getIntent());
         onRainAlert(getIntent());
+    }
+
+    /**
+     * Makes current the saved location whose key the intent names; without a known key, restores the
+     * current location when there is none.
+     */
+    private void openLocation(Intent intent) {
+        LocationManager locationManager = FlagshipApplication.getInstance().getLocationManager();
+        SavedLocation named = LocationUtils.getSavedLocation(intent.getStringExtra(EXTRA_LOCATION_KEY));
+        if (named != null) {
+            locationManager.setCurrentLocation(named, TAG, CurrentLocationChangeEvent.Cause.CLICK_THRU);
+        } else if (locationManager.getCurrentLocation() == null) {
+            locationManager.setCurrentLocation();
+        }
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.weather.Weather.hourly;
 
-import android.os.Bundle;
-
 import com.weather.Weather.app.LocationListActivity;
 import com.weather.commons.facade.HourlyWeather;
 import com.weather.commons.facade.PlusThreeFacade;
@@ -15,10 +13,8 @@ import java.util.List;
 public class HourlyForecastDetailActivity extends LocationListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void showWeather(PlusThreeFacade weather) {
         List<String[]> rows = new ArrayList<>();
-        PlusThreeFacade weather = getWeather();
         if (weather != null) {
             for (HourlyWeather hour : weather.getHourlyData().getFilteredHourlyList()) {
                 rows.add(new String[] {hour.formatHour(), hour.getTemperature().format(), hour.getPhrase()});

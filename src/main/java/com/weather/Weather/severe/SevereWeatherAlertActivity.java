@@ -7,31 +7,67 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.weather.Weather.app.FlagshipApplication;
 import com.weather.commons.R;
+import com.weather.commons.facade.CurrentWeatherFacade;
 import com.weather.commons.facade.TurboWeatherAlertFacade;
 import com.weather.commons.push.AlertList;
 import com.weather.commons.push.alertmessages.AlertMessage;
+import com.weather.dal2.DataAccessLayer;
+import com.weather.dal2.weatherconnections.RequestManager;
 
 /**
- * The severe alerts: those pushed (headline and text), then those in the current location's weather.
+ * The severe alerts: those pushed (headline and text), then those in the current location's weather,
+ * shown again when a refresh of that location arrives.
  */
 public class SevereWeatherAlertActivity extends Activity {
+    private LinearLayout list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout list = new LinearLayout(this);
+        list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
         int padding = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) / 4;
         list.setPadding(padding, padding, padding, padding);
+        FlagshipApplication app = FlagshipApplication.getInstance();
+        if (app.getLocationManager().getCurrentLocation() == null) {
+            app.getLocationManager().setCurrentLocation();
+        }
+        showAlerts(app.getWeatherDataManager().getCurrentWeatherFacade(app.getLocationManager().getCurrentLocation()));
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(list);
+        setContentView(scroll);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        DataAccessLayer.BUS.register(this);
+        RequestManager.getInstance().doForcedRefresh();
+    }
+
+    @Override
+    protected void onStop() {
+        DataAccessLayer.BUS.unregister(this);
+        super.onStop();
+    }
+
+    @Subscribe
+    public void onCurrentWeather(CurrentWeatherFacade facade) {
+        if (facade.getSavedLocation().equals(FlagshipApplication.getInstance().getLocationManager().getCurrentLocation())) {
+            showAlerts(facade);
+        }
+    }
+
+    private void showAlerts(CurrentWeatherFacade weather) {
+        list.removeAllViews();
         for (AlertMessage alert : AlertList.severeList.getAlerts()) {
             addText(list, alert.getPresentationName(), true);
             addText(list, alert.getDescription(), false);
         }
-        FlagshipApplication app = FlagshipApplication.getInstance();
-        TurboWeatherAlertFacade alerts = app.getWeatherDataManager()
-                .getCurrentWeatherFacade(app.getLocationManager().getCurrentLocation()).getTurboWeatherAlertsFacade();
+        TurboWeatherAlertFacade alerts = weather.getTurboWeatherAlertsFacade();
         if (alerts != null) {
             for (TurboWeatherAlertFacade.SunAlert alert : alerts.getSunAlertList()) {
                 addText(list, alert.getHeadline(), true);
@@ -40,9 +76,6 @@ public class SevereWeatherAlertActivity extends Activity {
         if (list.getChildCount() == 0) {
             addText(list, getString(R.string.edgemode_provider_severe_empty), false);
         }
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(list);
-        setContentView(scroll);
     }
 
     private void addText(LinearLayout list, String text, boolean headline) {

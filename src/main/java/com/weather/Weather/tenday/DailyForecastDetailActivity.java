@@ -1,7 +1,5 @@
 package com.weather.Weather.tenday;
 
-import android.os.Bundle;
-
 import com.weather.Weather.app.LocationListActivity;
 import com.weather.commons.facade.DailyWeather;
 import com.weather.commons.facade.PlusThreeFacade;
@@ -20,10 +18,8 @@ import java.util.concurrent.TimeUnit;
 public class DailyForecastDetailActivity extends LocationListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void showWeather(PlusThreeFacade weather) {
         List<String[]> rows = new ArrayList<>();
-        PlusThreeFacade weather = getWeather();
         if (weather != null) {
             SimpleDateFormat dayFormat = new SimpleDateFormat("EEE d", Locale.getDefault());
             dayFormat.setTimeZone(new SimpleTimeZone((int) TimeUnit.HOURS.toMillis(location.getGmtDiff()), "location"));

@@ -23,13 +23,20 @@ public final class LocationUtils {
      * Whether a saved location or the follow-me location has this key ("30339:4:US").
      */
     public static boolean isInLocationsList(String locationCode) {
+        return getSavedLocation(locationCode) != null;
+    }
+
+    /**
+     * The saved location, else the follow-me location, with this key; null when none has it.
+     */
+    public static SavedLocation getSavedLocation(String locationCode) {
         for (SavedLocation location : FixedLocations.getInstance().viewLocations()) {
             if (location.getKeyTypeCountry().equals(locationCode)) {
-                return true;
+                return location;
             }
         }
         SavedLocation followMe = FollowMe.getInstance().getLocation();
-        return followMe != null && followMe.getKeyTypeCountry().equals(locationCode);
+        return followMe != null && followMe.getKeyTypeCountry().equals(locationCode) ? followMe : null;
     }
 
     /**

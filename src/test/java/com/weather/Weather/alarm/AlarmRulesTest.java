@@ -29,11 +29,9 @@ import android.widget.TextView;
 
 import com.weather.Weather.alarm.model.AlarmItem;
 import com.weather.Weather.alarm.model.AlarmStorage;
-import com.weather.Weather.app.FlagshipApplication;
 import com.weather.commons.R;
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
-import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.standin.WeatherDataServer;
 
 import java.time.Duration;
@@ -113,23 +111,20 @@ public class AlarmRulesTest {
         WeatherDataServer.startShared();
         final SavedLocation newYork = new SavedLocation("10001:4:US", 40.7128, -74.006, "New York, NY", null, -5);
         FollowMe.getInstance().setLocation(newYork);
-        RequestManager.getInstance().doForcedRefresh();
-        waitFor(() -> !FlagshipApplication.getInstance().getWeatherDataManager().getCurrentWeatherFacade(newYork).isEmpty());
 
         storage.saveAlarm(inMinutes("rain", 60).setEarlyWakeUpForRain(30).setIsRainEnabled(true).createAlarmItem(), -1);
         AlarmUtil.scheduleNextAlarm(app);
         assertEquals(fromNow(0, 30), scheduled().triggerAtTime);
         scheduled().operation.send();
-        idle();
+        waitFor(() -> scheduled().triggerAtTime == fromNow(0, 60));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(fromNow(0, 60), scheduled().triggerAtTime);
 
         // the early wake-up check, fired 10 minutes ago for a ring 20 minutes from now
         final AlarmItem snow = inMinutes("rain", 20).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem();
         storage.saveAlarm(snow, "rain");
         app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("AlarmItem", snow.toJsonString())
                 .putExtra(AlarmReceiver.EXTRA_REASON, AlarmItem.REASON_EARLY));
-        idle();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         final Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals("snow", ring.getStringExtra("early_wakeup_reason"));
         final AlarmScreenActivity screen = Robolectric.buildActivity(AlarmScreenActivity.class, ring).setup().get();
@@ -142,6 +137,13 @@ public class AlarmRulesTest {
         storage.saveAlarm(inMinutes("rain", -5).setEarlyWakeUpForSnow(30).setIsSnowEnabled(true).createAlarmItem(), "rain");
         AlarmUtil.scheduleSecondEarliestAlarm(app);
         assertEquals(fromNow(1, -35), scheduled().triggerAtTime);
+        // no weather for the alarm's location in time: the regular alarm is set
+        FollowMe.getInstance().setLocation(new SavedLocation("99999:4:US", 10, 10, "Nowhere", null, 0));
+        app.sendBroadcast(new Intent(app, AlarmReceiver.class).putExtra("AlarmItem", snow.toJsonString())
+                .putExtra(AlarmReceiver.EXTRA_REASON, AlarmItem.REASON_EARLY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(AlarmItem.REASON_ALARM, scheduledIntent().getStringExtra(AlarmReceiver.EXTRA_REASON));
+        assertEquals(fromNow(1, -5), scheduled().triggerAtTime);
     }
 
     @Test

@@ -8,14 +8,13 @@ import android.os.Looper;
 
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
-import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.standin.WeatherDataServer;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Makes a location current and refreshes its weather from the stand-in, as the app does.
+ * Saves the user's location and serves its weather from the stand-in.
  */
 public final class ScreenTestSupport {
 
@@ -30,18 +29,13 @@ public final class ScreenTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    public static SavedLocation makeCurrent(String name, double lat, double lng) throws Exception {
+    /**
+     * The user's only location, as the device's own; the screens make it current and fetch its weather themselves.
+     */
+    public static SavedLocation save(String name, double lat, double lng) throws Exception {
         WeatherDataServer.startShared();
         SavedLocation location = new SavedLocation(name + ":4:US", lat, lng, name, null, -5);
         FollowMe.getInstance().setLocation(location);
-        FlagshipApplication.getInstance().getLocationManager().setFollowMeAsCurrent("test", null);
-        return location;
-    }
-
-    public static SavedLocation refreshCurrent(String name, double lat, double lng) throws Exception {
-        final SavedLocation location = makeCurrent(name, lat, lng);
-        RequestManager.getInstance().doForcedRefresh();
-        waitFor(() -> FlagshipApplication.getInstance().getWeatherDataManager().getPlusThreeFacade(location) != null);
         return location;
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.localytics.android.Localytics;
 import com.weather.Weather.map.interactive.InteractiveMapActivity;
+import com.weather.dal2.locations.FixedLocations;
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.samsung.R;
@@ -63,7 +64,6 @@ public class WeatherControllerTest {
         }
         write(dir, "video/main.json", videos + "]}");
         FollowMe.getInstance().setLocation(CHARLOTTE);
-        FlagshipApplication.getInstance().getLocationManager().setFollowMeAsCurrent("test", null);
     }
 
     private static String text(WeatherController home, int tileId, int textId) {
@@ -99,6 +99,19 @@ public class WeatherControllerTest {
         assertEquals(InteractiveMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("mainFeed", map.getStringExtra("com.weather.fromFeed"));
         assertEquals("lightning", Localytics.getTaggedEvents().get(0).attributes.get("plus-three-tile"));
+    }
+
+    @Test
+    public void locationKeyOpensThatSavedLocationAndAnUnknownOneChangesNothing() throws Exception {
+        FixedLocations.getInstance().addLocation(new SavedLocation("10001:4:US", 40.7128, -74.006, "New York, NY", null, -5));
+        WeatherController home = Robolectric.buildActivity(WeatherController.class,
+                new Intent().putExtra(WeatherController.EXTRA_LOCATION_KEY, "28202:4:US")).setup().get();
+        TextView name = home.findViewById(R.id.home_location_name);
+        ScreenTestSupport.waitFor(() -> "Charlotte, NC".equals(name.getText().toString()));
+
+        home = Robolectric.buildActivity(WeatherController.class,
+                new Intent().putExtra(WeatherController.EXTRA_LOCATION_KEY, "99999:4:US")).setup().get();
+        assertEquals(CHARLOTTE, FlagshipApplication.getInstance().getLocationManager().getCurrentLocation());
     }
 
     @Test

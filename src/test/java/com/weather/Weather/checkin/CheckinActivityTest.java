@@ -28,7 +28,7 @@ public class CheckinActivityTest {
         checkins.put(new JSONObject("{\"lat\": 32.080, \"lng\": -81.090, \"iconCode\": 11, \"condition\": \"Showers\","
                 + " \"time\": \"2026-12-18T07:50:00-0500\"}"));
         Files.write(file.toPath(), checkins.toString().getBytes(StandardCharsets.UTF_8));
-        ScreenTestSupport.makeCurrent("Savannah, GA", 32.08, -81.09);
+        ScreenTestSupport.save("Savannah, GA", 32.08, -81.09);
 
         final CheckinActivity screen = Robolectric.setupActivity(CheckinActivity.class);
         ScreenTestSupport.waitFor(() -> screen.getListAdapter() != null);

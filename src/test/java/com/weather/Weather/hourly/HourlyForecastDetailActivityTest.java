@@ -35,10 +35,11 @@ public class HourlyForecastDetailActivityTest {
                 + " \"vt1hourlyforecast\": {\"validTime\": [" + hours + "], \"temperature\": [58, 61, 63],"
                 + " \"icon\": [32, 32, 26], \"precipPct\": [0, 0, 10], \"precipType\": [\"rain\", \"rain\", \"rain\"],"
                 + " \"phrase\": [\"Old\", \"Clear\", \"Cloudy\"]}}").getBytes(StandardCharsets.UTF_8));
-        ScreenTestSupport.refreshCurrent("Macon, GA", 32.84, -83.63);
+        ScreenTestSupport.save("Macon, GA", 32.84, -83.63);
 
         HourlyForecastDetailActivity screen = Robolectric.setupActivity(HourlyForecastDetailActivity.class);
 
+        ScreenTestSupport.waitFor(() -> screen.getListAdapter().getCount() > 0);
         assertEquals(2, screen.getListAdapter().getCount());
         SimpleDateFormat hour = new SimpleDateFormat("h a", Locale.getDefault());
         hour.setTimeZone(TimeZone.getTimeZone("GMT-5"));

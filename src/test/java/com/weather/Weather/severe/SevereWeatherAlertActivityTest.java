@@ -18,13 +18,13 @@ public class SevereWeatherAlertActivityTest {
 
     @Test
     public void showsTheAlertsOfTheCurrentLocation() throws Exception {
-        ScreenTestSupport.refreshCurrent("New York, NY", 40.7128, -74.006);
+        ScreenTestSupport.save("New York, NY", 40.7128, -74.006);
 
         SevereWeatherAlertActivity screen = Robolectric.setupActivity(SevereWeatherAlertActivity.class);
 
         ViewGroup content = screen.findViewById(android.R.id.content);
         ViewGroup list = (ViewGroup) ((ScrollView) content.getChildAt(0)).getChildAt(0);
+        ScreenTestSupport.waitFor(() -> "Winter Storm Warning until 6 PM EST".equals(((TextView) list.getChildAt(0)).getText().toString()));
         assertEquals(1, list.getChildCount());
-        assertEquals("Winter Storm Warning until 6 PM EST", ((TextView) list.getChildAt(0)).getText().toString());
     }
 }

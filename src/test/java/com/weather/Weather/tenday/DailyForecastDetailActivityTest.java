@@ -14,10 +14,11 @@ public class DailyForecastDetailActivityTest {
 
     @Test
     public void showsEachDayWithHighLowAndPhrase() throws Exception {
-        ScreenTestSupport.refreshCurrent("New York, NY", 40.7128, -74.006);
+        ScreenTestSupport.save("New York, NY", 40.7128, -74.006);
 
         DailyForecastDetailActivity screen = Robolectric.setupActivity(DailyForecastDetailActivity.class);
 
+        ScreenTestSupport.waitFor(() -> screen.getListAdapter().getCount() > 0);
         assertEquals(2, screen.getListAdapter().getCount());
         assertEquals("Fri 18 | 32\u00B0 / 24\u00B0 | Snow", ScreenTestSupport.row(screen, 0));
         assertEquals("Sat 19 | 35\u00B0 / 27\u00B0 | Cloudy", ScreenTestSupport.row(screen, 1));

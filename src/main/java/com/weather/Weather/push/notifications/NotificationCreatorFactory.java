@@ -40,7 +40,7 @@ final class NotificationCreatorFactory {
     static final int RAIN_SNOW_ID = 4;
     static final int THUNDERSTORM_ID = 5;
     static final int WINTER_NEWS_ID = 6;
-    private static final String LOCATION_KEY = "com.weather.Weather.ui.LOCATION_KEY";
+    private static final String LOCATION_KEY = WeatherController.EXTRA_LOCATION_KEY;
 
     private NotificationCreatorFactory() {
     }
