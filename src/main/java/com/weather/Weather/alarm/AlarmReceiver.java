@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /** The location the alarm screen shows: the follow-me location, else the first saved one. */
-    private static SavedLocation alarmLocation() {
+    static SavedLocation alarmLocation() {
         SavedLocation location = FollowMe.getInstance().getLocation();
         if (location == null) {
             final List<SavedLocation> locations = FixedLocations.getInstance().viewLocations();

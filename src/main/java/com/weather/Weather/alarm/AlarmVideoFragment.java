@@ -14,8 +14,6 @@ import com.weather.Weather.video.ImaPlayer;
 import com.weather.commons.video.Dma;
 import com.weather.commons.video.VideoMessage;
 import com.weather.commons.video.VideoUtil;
-import com.weather.dal2.locations.FixedLocations;
-import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.dal2.net.Receiver;
 
@@ -53,12 +51,7 @@ public class AlarmVideoFragment extends Fragment implements ImaPlayer.Listener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The alarm screen's location: FollowMe's, else the first fixed one.
-        SavedLocation location = FollowMe.getInstance().getLocation();
-        if (location == null) {
-            final List<SavedLocation> locations = FixedLocations.getInstance().viewLocations();
-            location = locations.isEmpty() ? null : locations.get(0);
-        }
+        final SavedLocation location = AlarmReceiver.alarmLocation();
         if (location == null) {
             onVideoFailed(null, "no location");
             return;
