@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.weather.commons.facade.PlusThreeFacade;
-import com.weather.commons.locations.LocationManager;
 import com.weather.dal2.DataAccessLayer;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.dal2.weatherconnections.RequestManager;
@@ -42,11 +41,7 @@ public abstract class LocationListActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screens_list);
-        LocationManager locationManager = FlagshipApplication.getInstance().getLocationManager();
-        if (locationManager.getCurrentLocation() == null) {
-            locationManager.setCurrentLocation();
-        }
-        location = locationManager.getCurrentLocation();
+        location = FlagshipApplication.getInstance().getLocationManager().restoreCurrentLocation();
         ((TextView) findViewById(R.id.screens_title)).setText(location == null ? null : location.getNickname());
         showWeather(getWeather());
     }

@@ -68,8 +68,8 @@ public class WeatherController extends Activity implements HomeScreenUI {
         SavedLocation named = LocationUtils.getSavedLocation(intent.getStringExtra(EXTRA_LOCATION_KEY));
         if (named != null) {
             locationManager.setCurrentLocation(named, TAG, CurrentLocationChangeEvent.Cause.CLICK_THRU);
-        } else if (locationManager.getCurrentLocation() == null) {
-            locationManager.setCurrentLocation();
+        } else {
+            locationManager.restoreCurrentLocation();
         }
     }
 

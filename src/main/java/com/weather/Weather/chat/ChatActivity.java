@@ -28,10 +28,7 @@ public class ChatActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FlagshipApplication app = FlagshipApplication.getInstance();
-        if (app.getLocationManager().getCurrentLocation() == null) {
-            app.getLocationManager().setCurrentLocation();
-        }
-        final SavedLocation location = app.getLocationManager().getCurrentLocation();
+        final SavedLocation location = app.getLocationManager().restoreCurrentLocation();
         final CurrentWeatherFacade now = app.getWeatherDataManager().getCurrentWeatherFacade(location);
         if (location == null || now.isEmpty()) {
             TextView empty = new TextView(this);
@@ -45,10 +42,13 @@ public class ChatActivity extends Activity {
         share(location, now);
     }
 
-    /** The current location's weather, when it was not in memory at the start: shared when it arrives. */
+    /**
+     * The current location's weather (only that is posted), when it was not in memory at the start:
+     * shared when it arrives.
+     */
     @Subscribe
     public void onCurrentWeather(CurrentWeatherFacade now) {
-        if (!now.isEmpty() && now.getSavedLocation().equals(FlagshipApplication.getInstance().getLocationManager().getCurrentLocation())) {
+        if (!now.isEmpty()) {
             waiting = false;
             DataAccessLayer.BUS.unregister(this);
             share(now.getSavedLocation(), now);

@@ -46,13 +46,14 @@ public class PushAlertReceiver extends BroadcastReceiver {
         try {
             JSONObject alertContents = new JSONObject(payload == null ? "" : payload);
             String productCode = alertContents.optString(AlertResponseField.PRODUCT.getName());
-            if (ProductType.getProduct(productCode) == ProductType.PRODUCT_BREAKINGNEWS) {
+            ProductType productType = ProductType.getProduct(productCode);
+            if (productType == ProductType.PRODUCT_BREAKINGNEWS) {
                 // breaking news has no notification: it goes to its Edge panel only
                 EdgeModeUtil.handleAlert(Collections.<AlertMessage>singletonList(
                         new BreakingNewsAlertMessageParser().parse(alertContents)), 0);
                 return;
             }
-            AlertNotificationDataBuilder builder = getBuilder(ProductType.getProduct(productCode));
+            AlertNotificationDataBuilder builder = getBuilder(productType);
             if (builder == null) {
                 LogUtil.w(TAG, LoggingMetaTags.TWC_ALERTS, "No notification for product %s", productCode);
                 return;

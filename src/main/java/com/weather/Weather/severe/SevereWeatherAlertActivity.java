@@ -32,10 +32,7 @@ public class SevereWeatherAlertActivity extends Activity {
         int padding = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size) / 4;
         list.setPadding(padding, padding, padding, padding);
         FlagshipApplication app = FlagshipApplication.getInstance();
-        if (app.getLocationManager().getCurrentLocation() == null) {
-            app.getLocationManager().setCurrentLocation();
-        }
-        showAlerts(app.getWeatherDataManager().getCurrentWeatherFacade(app.getLocationManager().getCurrentLocation()));
+        showAlerts(app.getWeatherDataManager().getCurrentWeatherFacade(app.getLocationManager().restoreCurrentLocation()));
         ScrollView scroll = new ScrollView(this);
         scroll.addView(list);
         setContentView(scroll);
@@ -54,11 +51,10 @@ public class SevereWeatherAlertActivity extends Activity {
         super.onStop();
     }
 
+    /** Only the current location's weather is posted. */
     @Subscribe
     public void onCurrentWeather(CurrentWeatherFacade facade) {
-        if (facade.getSavedLocation().equals(FlagshipApplication.getInstance().getLocationManager().getCurrentLocation())) {
-            showAlerts(facade);
-        }
+        showAlerts(facade);
     }
 
     private void showAlerts(CurrentWeatherFacade weather) {

@@ -60,6 +60,17 @@ public class LocationManager {
         setCurrentLocation(location, TAG, CurrentLocationChangeEvent.Cause.APP_RESTORE);
     }
 
+    /**
+     * The current location; when there is none yet (a fresh process), it is first picked as at the app's
+     * start (setCurrentLocation()).
+     */
+    public SavedLocation restoreCurrentLocation() {
+        if (getCurrentLocation() == null) {
+            setCurrentLocation();
+        }
+        return getCurrentLocation();
+    }
+
     public void setFollowMeAsCurrent(String tag, CurrentLocationChangeEvent.Cause cause) {
         setCurrentLocation(getFollowMeLocation(), tag, cause);
     }
