@@ -158,7 +158,7 @@ final class StandIns {
         }
     }
 
-    /** The watch connects, then hands each request to its socket; prints what the app sent back. */
+    /** The watch connects, then hands each request to its socket; prints what the app sent back, then what it sends later. */
     static void playWatch(SAAgent agent, List<String> requests) throws InterruptedException {
         SASocket socket = agent.requestServiceConnection(new SAPeerAgent());
         for (String request : requests) {
@@ -166,6 +166,10 @@ final class StandIns {
             SASocket.Message sent = socket.awaitSent(3000);
             System.out.println("Watch asked " + request + ", got: "
                     + (sent == null ? "nothing" : new String(sent.data, StandardCharsets.UTF_8)));
+        }
+        Start.Host.settle();
+        for (SASocket.Message later; (later = socket.awaitSent(0)) != null; Start.Host.settle()) {
+            System.out.println("Watch got later: " + new String(later.data, StandardCharsets.UTF_8));
         }
     }
 

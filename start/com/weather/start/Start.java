@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.samsung.android.sdk.accessory.SAAgent;
 
@@ -279,7 +280,7 @@ public class Start {
         }
 
         /** Lets background work (network, timers) finish and delivers what it posts to the main thread. */
-        private static void settle() throws InterruptedException {
+        static void settle() throws InterruptedException {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
@@ -293,6 +294,10 @@ public class Start {
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 System.out.println("  " + ((TextView) view).getText());
+            }
+            if (view instanceof VideoView) {
+                System.out.println("  Video " + shadowOf((VideoView) view).getVideoURIString()
+                        + (((VideoView) view).isPlaying() ? ", playing" : ", not playing"));
             }
             if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
@@ -324,6 +329,11 @@ public class Start {
             }
             for (Intent activity : activities) {
                 System.out.println("Started activity: " + activity);
+                Intent shared = activity.getParcelableExtra(Intent.EXTRA_INTENT);
+                if (Intent.ACTION_CHOOSER.equals(activity.getAction()) && shared != null) {
+                    System.out.println("  Sharing: " + shared.getCharSequenceExtra(Intent.EXTRA_SUBJECT)
+                            + " / " + shared.getCharSequenceExtra(Intent.EXTRA_TEXT));
+                }
             }
             startedServices.clear();
             while ((started = shadowOf(app).getNextStartedService()) != null) {
