@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowSensor;
 public class AlarmRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmStorage storage = AlarmStorage.getInstance();
+    /** The one reading of the clock that a test's alarms and expected times count from. */
+    private final Calendar now = Calendar.getInstance();
 
     /** December 2026: the 14th is a Monday. */
     private static Calendar dec(int day, int hour, int minute) {
@@ -60,8 +62,8 @@ public class AlarmRulesTest {
     }
 
     /** Days on the wall clock (a day over a daylight-saving change is not 24 hours), then minutes. */
-    private static long fromNow(int days, int minutes) {
-        final Calendar at = Calendar.getInstance();
+    private long fromNow(int days, int minutes) {
+        final Calendar at = (Calendar) now.clone();
         at.add(Calendar.DAY_OF_MONTH, days);
         at.add(Calendar.MINUTE, minutes);
         at.set(Calendar.SECOND, 0);
@@ -69,8 +71,8 @@ public class AlarmRulesTest {
         return at.getTimeInMillis();
     }
 
-    private static AlarmItem.AlarmItemBuilder inMinutes(String id, int minutes) {
-        final Calendar at = Calendar.getInstance();
+    private AlarmItem.AlarmItemBuilder inMinutes(String id, int minutes) {
+        final Calendar at = (Calendar) now.clone();
         at.add(Calendar.MINUTE, minutes);
         return alarm(id, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), true);
     }
