@@ -64,6 +64,7 @@ public class WeatherInfoProvider extends SAAgent {
     private Handler backgroundHandler;
     private SA accessory;
     private SparseArray<WeatherProviderConnection> connectionsMap;
+    private int nextConnectionId;
 
     private String result;
     private String imgData;
@@ -145,7 +146,8 @@ public class WeatherInfoProvider extends SAAgent {
         filter.addAction("com.weather.gear.action.UPDATE_WEATHER");
         filter.addAction("com.weather.Weather.gear.action.UPDATE");
         filter.addAction("com.weather.Weather.gear.action.REFRESH");
-        registerReceiver(receiver, filter);
+        // only senders holding the app's own signature permission, as the app does, are heard
+        registerReceiver(receiver, filter, "com.weather.samsung.permission.GEAR_UPDATE", null);
         accessory = new SA();
         connectionsMap = null;
         result = "failure";
@@ -186,6 +188,9 @@ public class WeatherInfoProvider extends SAAgent {
         super.onDestroy();
         accessory = null;
         unregisterReceiver(receiver);
+        if (backgroundHandler != null) {
+            backgroundHandler.getLooper().quit();
+        }
     }
 
     private void closeConnection() {
@@ -207,7 +212,7 @@ public class WeatherInfoProvider extends SAAgent {
             if (connectionsMap == null) {
                 connectionsMap = new SparseArray<>();
             }
-            WeatherConnection.socketConnectionId = (int) (System.currentTimeMillis() & 255);
+            WeatherConnection.socketConnectionId = nextConnectionId++;
             connectionsMap.put(WeatherConnection.socketConnectionId, WeatherConnection);
         }
     }
@@ -294,7 +299,7 @@ public class WeatherInfoProvider extends SAAgent {
                             currentLocation = locationManager.getCurrentLocation();
                         }
                         Bundle originalExtras = intent.getExtras();
-                        Bundle extras = originalExtras == null ? null : (Bundle) originalExtras.clone();
+                        final Bundle extras = originalExtras == null ? null : (Bundle) originalExtras.clone();
                         if (extras != null) {
                             savedLocation = locationManager.getCurrentLocation();
                             String locationCWF = extras.getString("com.weather.Weather.gear.LOCATION_NAME_KEY");
@@ -302,10 +307,23 @@ public class WeatherInfoProvider extends SAAgent {
                             if (currentLocation != null) {
                                 locationNickName = currentLocation.getNickname();
                             }
+                            // the watch's data is built on the background thread, as for its own requests
+                            final WeatherProviderConnection connection = providerConnection;
+                            final String request = reqData;
                             if (reqData != null && reqData.contains("widget-data-req") && locationNickName.equalsIgnoreCase(locationCWF)) {
-                                sendHourlyDataToGear(providerConnection, reqData, extras);
+                                backgroundHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        sendHourlyDataToGear(connection, request, extras);
+                                    }
+                                });
                             } else if (reqData != null && reqData.contains("weather-data-req") && locationNickName.equalsIgnoreCase(locationCWF)) {
-                                setDataFromBroadcastToGear(extras);
+                                backgroundHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setDataFromBroadcastToGear(extras);
+                                    }
+                                });
                             }
                         }
                     }
@@ -665,14 +683,14 @@ public class WeatherInfoProvider extends SAAgent {
 
     private int[] format12Hour(int hour, int amPm) {
         int[] timeFormat = new int[2];
-        if (hour > 12) {
+        if (hour > 11) {
             hour = hour - 12;
             if (amPm == 0) {
                 amPm = 1;
             } else {
                 amPm = 0;
             }
-        } else if (hour <= 0) {
+        } else if (hour < 0) {
             hour = hour + 12;
             if (amPm == 0) {
                 amPm = 1;

@@ -3,11 +3,13 @@ package com.weather.Weather.gear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -132,6 +134,11 @@ public class WeatherInfoProviderTest {
         JSONArray hours = reply.getJSONArray("hours");
         assertEquals("72° 71° 67°", hours.getJSONObject(0).getString("temp") + " " + hours.getJSONObject(1).getString("temp")
                 + " " + hours.getJSONObject(5).getString("temp"));
+        // the same at noon on a 12-hour clock, whose calendar hour then reads 0
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "12");
+        giveWeather(deviceAt(12, 30));
+        assertEquals(6, ask("{msgId:'widget-data-req'}").getInt("count"));
+        Settings.System.putString(context.getContentResolver(), Settings.System.TIME_12_24, "24");
 
         // at hh:30 in a location 30 minutes ahead it is already the next hour there (asked again if the minute turned)
         int count;
@@ -170,6 +177,13 @@ public class WeatherInfoProviderTest {
         JSONObject refreshed = broadcast(new Intent(KEY + "action.REFRESH").putExtra(KEY + "LOCATION_NAME_KEY", "atlanta, ga")
                 .putExtra(KEY + "TEMPERATURE_KEY", "55°").putExtra(KEY + "ICON_KEY", 11).putExtra(KEY + "ALERT_SEVERITY_KEY", 0));
         assertEquals("55° false", refreshed.getString("temp") + " " + refreshed.getBoolean("isAlert"));
+        // another app, which lacks the app's permission, is not heard
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(context.getPackageManager()).installPackage(other);
+        context.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(KEY + "action.UPDATE").putExtra("info", "gear"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(watch.awaitSent(500));
         assertEquals("72°", broadcast(new Intent(KEY + "action.UPDATE").putExtra("info", "gear")).getString("temp"));
         // the helper answers UPDATE_WEATHER with a REFRESH of the app's weather
         JSONObject updated = broadcast(new Intent("com.weather.gear.action.UPDATE_WEATHER"));
