@@ -369,16 +369,15 @@ public class PlusThreeTileGenerator {
      */
     PlusThreeTile getNoSignificantChangeTile(HourlyWeatherFacade hourlyData, CurrentWeatherFacade currentWeatherData, SavedLocation currentLocation) {
 
-        // Null hourly or current data yields null.
+        // Null hourly or current data, or no location, yields null.
         PlusThreeTile noSignificantChangeTile = null;
-        if (hourlyData != null && currentWeatherData != null) {
+        if (hourlyData != null && currentWeatherData != null && currentLocation != null) {
             int rainy = 0;
             int snowy = 0;
             int noSignificantChange = 0;
             boolean bHasFirst = false;
             boolean bRainIsFirst = false;
 
-            // currentLocation must be non-null here, since it is dereferenced without a check.
             int gmtDiff = currentLocation.getGmtDiff();
             // Builds an offset zone ID from the integer. Example: 5 gives "GMT+5" and -3 gives
             // "GMT-3", because the minus sign comes from the number itself.
@@ -631,7 +630,7 @@ public class PlusThreeTileGenerator {
                         .setActivityClass(DailyForecastDetailActivity.class)
                         .setlocalyticsTileToBeRecorded(PlusThreeTags.HomeScreenPlusThreeValues.PLUS_THREE_SUNSET_TILE.getName())
                         .build();
-            } else if (currentData.getSunriseMs() != null && curTime > currentData.getSunriseMs() && getTimeOfDay(curTime, currentLocation.getGmtDiff()).getHours() >= 11) {//after sunrise, from 11AM
+            } else if (currentData.getSunriseMs() != null && curTime > currentData.getSunriseMs() && currentLocation != null && getTimeOfDay(curTime, currentLocation.getGmtDiff()).getHours() >= 11) {//after sunrise, from 11AM
                 sunriseSunsetTile = PlusThreeTile.builder()
                         .setIconResId(R.drawable.home_sunsrise_sunset_icon)
                         .setTextIdLeft(R.string.plus_three_sunset)

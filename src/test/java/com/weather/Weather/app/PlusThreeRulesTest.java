@@ -106,6 +106,7 @@ public class PlusThreeRulesTest {
             PlusThreeFacade day = facade(gmtDiff, new JSONObject().put("vt1observation", observation(32, 70, now - HOUR, now + HOUR)));
             tile = generator.getSunriseSunsetTile(day.getCurrentData().getSavedLocation(), day.getCurrentData(), null);
             assertEquals(localHour == 13 ? "Sunset" : null, left(tile));
+            assertNull(generator.getSunriseSunsetTile(null, day.getCurrentData(), null));
         }
     }
 
@@ -153,5 +154,7 @@ public class PlusThreeRulesTest {
                 .put("vt1hourlyforecast", hourly(24, 80, 12))));
         assertEquals(1, tiles.size());
         assertEquals("Mostly rain", tiles.get(0).getTextRight(context));
+        PlusThreeFacade noPlace = facade(0, new JSONObject().put("vt1observation", wet).put("vt1hourlyforecast", hourly(24, 80, 12)));
+        assertNull(generator.getNoSignificantChangeTile(noPlace.getHourlyData(), noPlace.getCurrentData(), null));
     }
 }

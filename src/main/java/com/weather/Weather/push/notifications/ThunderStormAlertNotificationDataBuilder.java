@@ -41,7 +41,7 @@ public class ThunderStormAlertNotificationDataBuilder extends SignificantWeather
                     AlertList.thunderstormAlertMessageList, alertContents, soundVibrationLightSettings);
         } else {
             LogUtil.w(ThunderStormAlertNotificationDataBuilder.class.getSimpleName(), LoggingMetaTags.TWC_ALERTS,
-                    "No SavedLocation for alert lat/lon: " + parser.getLatitude(), parser.getLongitude());
+                    "No SavedLocation for alert lat/lon: %s, %s", parser.getLatitude(), parser.getLongitude());
 
         }
 
