@@ -30,6 +30,7 @@ public class QuickMenuRestrictionService extends Service {
     private Intent homeIntent;
     private ActivityManager activityManager;
     private UsageStatsManager usageStatsManager;
+    private Timer timer;
 
     /**
      * Bound to the thread that creates the service, so visibility changes from the timer thread
@@ -75,8 +76,9 @@ public class QuickMenuRestrictionService extends Service {
     @Override
     public void onStart(final Intent intent, int startId) {
 
-        // Each start command schedules its own repeating task on a new timer thread.
-        Timer timer = new Timer();
+        // Each start command replaces the previous timer thread with a new one.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
@@ -181,6 +183,8 @@ public class QuickMenuRestrictionService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         stopSelf();
         super.onDestroy();
     }

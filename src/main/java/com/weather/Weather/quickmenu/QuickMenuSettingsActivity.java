@@ -31,6 +31,10 @@ public class QuickMenuSettingsActivity extends PreferenceActivity {
 
     private boolean usageStatPermission;
     private AlertDialog dialog;
+    /**
+     * Holds the delayed start of the button service, dropped when the quick menu is switched off.
+     */
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,7 +100,7 @@ public class QuickMenuSettingsActivity extends PreferenceActivity {
                         if(!useQuickMenuEverywhere.isChecked())
                         {
                             startService(new Intent(QuickMenuSettingsActivity.this,QuickMenuRestrictionService.class));
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     startService(new Intent(QuickMenuSettingsActivity.this, QuickMenuAddButtonService.class));
@@ -108,7 +112,9 @@ public class QuickMenuSettingsActivity extends PreferenceActivity {
                             startService(new Intent(QuickMenuSettingsActivity.this, QuickMenuAddButtonService.class));
                         }
                     } else {
+                        handler.removeCallbacksAndMessages(null);
                         stopService(new Intent(QuickMenuSettingsActivity.this, QuickMenuAddButtonService.class));
+                        stopService(new Intent(QuickMenuSettingsActivity.this, QuickMenuRestrictionService.class));
                     }
                     QuickMenuPrefs.getInstance().putBoolean(QuickMenuPrefs.Keys.USE_QUICK_MENU, newVal);
                     // The everywhere switch is listed only while the quick menu is on.
@@ -122,11 +128,12 @@ public class QuickMenuSettingsActivity extends PreferenceActivity {
         }
 
         if (useQuickMenuEverywhere != null) {
-            // While the screen is present, opening it stops the restriction service in both
-            // branches. Only toggling a switch starts it again.
+            // While the screen is present, opening it stops the restriction service, except in
+            // home-only mode with the quick menu on. Only toggling a switch starts it again.
             if (preferenceScreen != null && QuickMenuPrefs.getInstance().getBoolean(QuickMenuPrefs.Keys.USE_QUICK_MENU, false)) {
                 preferenceScreen.addPreference(useQuickMenuEverywhere);
-                stopService(new Intent(QuickMenuSettingsActivity.this, QuickMenuRestrictionService.class));
+                if (QuickMenuPrefs.getInstance().getBoolean(QuickMenuPrefs.Keys.USE_QUICK_MENU_EVERYWHERE, false))
+                    stopService(new Intent(QuickMenuSettingsActivity.this, QuickMenuRestrictionService.class));
             }
             else if (preferenceScreen!=null&&!QuickMenuPrefs.getInstance().getBoolean(QuickMenuPrefs.Keys.USE_QUICK_MENU,false)) {
                 preferenceScreen.removePreference(useQuickMenuEverywhere);

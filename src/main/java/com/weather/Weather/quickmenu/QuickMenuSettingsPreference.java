@@ -26,6 +26,10 @@ public class QuickMenuSettingsPreference extends SwitchPreference {
     private final Context activityContext;
     private ImageView fabCustomSettingIcon;
     private Switch fabCustomSwitch;
+    /**
+     * Holds the delayed start of the button service, dropped when the menu is switched off.
+     */
+    private final Handler handler = new Handler();
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public QuickMenuSettingsPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -98,7 +102,7 @@ public class QuickMenuSettingsPreference extends SwitchPreference {
             // later, kept hidden until the restriction check shows it.
             if(!isQuickMenuShowEverywhere) {
                 activityContext.startService(new Intent(activityContext, QuickMenuRestrictionService.class));
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         activityContext.startService(new Intent(activityContext, QuickMenuAddButtonService.class));
@@ -110,21 +114,22 @@ public class QuickMenuSettingsPreference extends SwitchPreference {
                 activityContext.startService(new Intent(activityContext, QuickMenuAddButtonService.class));
         }
         else {
+            handler.removeCallbacksAndMessages(null);
             activityContext.stopService(new Intent(activityContext, QuickMenuAddButtonService.class));
+            activityContext.stopService(new Intent(activityContext, QuickMenuRestrictionService.class));
         }
         QuickMenuPrefs.getInstance().putBoolean(QuickMenuPrefs.Keys.USE_QUICK_MENU, isChecked);
         // Setting the state it already has does not fire the change listener again.
         fabCustomSwitch.setChecked(isChecked);
         // Triggers a rebind, which refreshes the icon colour.
         notifyChanged();
-        // Runs even when the menu is switched off, so home-only mode starts the restriction
-        // service whatever isChecked is.
+        // Home-only mode starts the restriction service again only when the menu is switched on.
         if (isQuickMenuShowEverywhere)
         {
             activityContext.stopService(new Intent(activityContext, QuickMenuRestrictionService.class));
             QuickMenuHelper.getInstance().setVisible(true);
         }
-        else {
+        else if (isChecked) {
             activityContext.startService(new Intent(activityContext, QuickMenuRestrictionService.class));
             QuickMenuHelper.getInstance().setVisible(false);
         }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,7 +50,8 @@ public class QuickMenuRestrictionServiceTest {
         QuickMenuHelper.getInstance().setVisible(true);
 
         inFront("com.android.chrome");
-        Robolectric.buildService(QuickMenuRestrictionService.class).create().startCommand(0, 1);
+        ServiceController<QuickMenuRestrictionService> service =
+                Robolectric.buildService(QuickMenuRestrictionService.class).create().startCommand(0, 1);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, button.getVisibility());
@@ -57,6 +59,13 @@ public class QuickMenuRestrictionServiceTest {
         Thread.sleep(10);
         inFront(LAUNCHER);
         Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        // started again, then stopped: no timer is left to hide the button
+        service.startCommand(0, 2).destroy();
+        inFront("com.android.chrome");
+        Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, button.getVisibility());
     }

@@ -1,6 +1,7 @@
 package com.weather.Weather.quickmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,15 @@ public class QuickMenuSettingsPreferenceTest {
         assertEquals(QuickMenuRestrictionService.class.getName(), nextStarted(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(QuickMenuAddButtonService.class.getName(), nextStarted(app));
+
+        // off, on and off again within the second: the button service is not started after all
+        onOff = (Switch) list.getChildAt(0).findViewById(R.id.custom_switch);
+        onOff.setChecked(false);
+        onOff.setChecked(true);
+        onOff.setChecked(false);
+        shadowOf(app).clearStartedServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).peekNextStartedService());
 
         list.getChildAt(0).findViewById(R.id.fab_settings_switch).performClick();
         assertEquals(QuickMenuSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
