@@ -573,11 +573,13 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 	public void finish() {
 		// Every exit passes through here: timeout, dismiss, Home, and snooze via
 		// AlarmSnoozeController. Snooze reschedules this alarm. An early wake-up that fired early
-		// schedules the second-earliest alarm; anything else schedules the next alarm.
+		// schedules the second-earliest alarm; anything else schedules the next alarm. What is
+		// still posted (delayed playback, the timeout, a delayed finish) is dropped.
+		handler.removeCallbacksAndMessages(null);
 		if (isSnooze) {
 			alarmItem.schedule(this, "snooze");
 		} else {
-			if (alarmItem.isEarlyWakeUp() && alarmItem.isActivatedEarly()) {
+			if (alarmItem != null && alarmItem.isEarlyWakeUp() && alarmItem.isActivatedEarly()) {
 				AlarmUtil.scheduleSecondEarliestAlarm(this);
 			} else {
 				AlarmUtil.scheduleNextAlarm(this);

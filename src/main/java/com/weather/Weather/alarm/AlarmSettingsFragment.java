@@ -227,9 +227,8 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Without arguments a new alarm is created. If arguments lack "alarm_id", nothing is loaded
-	 * and the screen keeps its inflated defaults. If "alarm_is_new" is absent, the flag stays
-	 * false.
+	 * Without arguments, or when "alarm_id" is absent or no longer stored, a new alarm is created.
+	 * If "alarm_is_new" is absent, the flag stays false for a stored alarm.
 	 */
 	private void getOrCreateAlarmItem(final Bundle arguments) {
 		if (arguments == null) {
@@ -242,6 +241,10 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
 			final String alarmId =arguments.getString("alarm_id");
 			if(alarmId != null) {
 				alarmFromStorage = AlarmStorage.getInstance().getAlarmWithId(alarmId);
+			}
+			if (alarmFromStorage == null) {
+				alarmFromStorage = AlarmUtil.createNewAlarm();
+				alarmIsNew = true;
 			}
 		}
 		// The screen is filled only when an alarm was found or created.
@@ -645,12 +648,12 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onDestroy() {
-		// The helper is unregistered only if it was created.
+	public void onDestroyView() {
+		// The helper made with this view is unregistered only if it was created.
 		if (milkMusicHelper != null)
 			milkMusicHelper.unregister();
 		LogUtil.d(LOG_TAG, LoggingMetaTags.TWC_ALARM, "destroy alarm settings frag");
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void setDayOnClickListener(TextView tv, final AlarmItem.Day day) {

@@ -123,8 +123,8 @@ public class MilkMusicFragment extends Fragment implements MilkMusicHelper.MilkM
     @Override
     public void milkMusicItem(MilkMusicItem musicItem) {
     	final String imageFilePath =  musicItem.getImageFilePath();
-		if (musicItem.getImageFilePath() != null) {
-			final Bitmap artistBitmap = BitmapFactory.decodeFile(imageFilePath);
+		if (imageFilePath != null || musicItem.getCoverArtUrl() != null) {
+			final Bitmap artistBitmap = imageFilePath != null ? BitmapFactory.decodeFile(imageFilePath) : null;
 			if (artistBitmap != null) {
 				artistImage.setImageBitmap(artistBitmap);
 				LogUtil.v(LOG_TAG, LoggingMetaTags.TWC_ALARM, "loading image art from disk " + imageFilePath);
@@ -137,7 +137,7 @@ public class MilkMusicFragment extends Fragment implements MilkMusicHelper.MilkM
 					int imageLength = artistImage.getHeight();
 					// fall back to the screen height when the view has no height yet
 					if(imageLength <= 0) {
-						imageLength = getMilkMusicAreaHeightDp(); 
+						imageLength = (int) (getMilkMusicAreaHeightDp() * getResources().getDisplayMetrics().density);
 					}
 					Picasso.with(getActivity()) 
 					.load(imageUrl)

@@ -65,8 +65,10 @@ public final class MilkMusicHelper {
 		filter.addAction(MILK_PLAYER_STATE);
 		context.registerReceiver(receiver, filter);
 		// we get the contentobserver when milk music image is written to the disk.
-		context.getContentResolver().registerContentObserver(Uri.parse(URI_MILK_STATION_METADATA), false , new MilkContentObserver(null){});
+		context.getContentResolver().registerContentObserver(Uri.parse(URI_MILK_STATION_METADATA), false , observer);
 	}
+
+	private final ContentObserver observer = new MilkContentObserver(null){};
 
 	private class MilkContentObserver extends ContentObserver {
 
@@ -229,10 +231,11 @@ public final class MilkMusicHelper {
 		}
 	};
 
-	// unregisters the player state receiver
+	// unregisters the player state receiver and the metadata observer
 	public void unregister() {
 		if(receiver != null) {
 			context.unregisterReceiver(receiver);
+			context.getContentResolver().unregisterContentObserver(observer);
 			receiver = null;
 		}
 	}
@@ -260,8 +263,9 @@ public final class MilkMusicHelper {
 				}
 			}
 			LogUtil.i(LOG_TAG, LoggingMetaTags.TWC_ALARM, "Current Milk Music versionName "+versionName);
-		} catch (PackageManager.NameNotFoundException e) {
-			// exception ignored as isMilkEnabled returns true only if the app is installed.
+		} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
+			// exception ignored as isMilkEnabled returns true only if the app is installed; a
+			// version part that is not a number counts as not new enough.
 		}
 
 		return isMilkEnabled() && versionFound;

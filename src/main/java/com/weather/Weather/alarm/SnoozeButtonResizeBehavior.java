@@ -77,7 +77,7 @@ public class SnoozeButtonResizeBehavior extends CoordinatorLayout.Behavior<Butto
 				final int animationDur = context.getResources().getInteger(R.integer.increase_snooze_button_size_anim_dur_ms);
 				child.animate()
 						.setDuration(animationDur)
-						.scaleYBy(50)
+						.scaleY(50)
 						.scaleX(50);
 
 				DataAccessLayer.BUS.post(new AlarmDismissedEvent());

@@ -24,6 +24,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -163,7 +164,15 @@ public class AlarmJobsTest {
         // the early wake-up, unless its time has already passed before this ring
         assertEquals(ring - 15 * 60000 > System.currentTimeMillis() ? ring - 15 * 60000 : ring, scheduled().triggerAtTime);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for"));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.alarm_list_holder)).getAdapter().getItemCount());
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.alarm_list_holder);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // an alarm no longer stored opens as a new one, which done saves
+        storage.removeItem(saved);
+        list.getChildAt(0).findViewById(R.id.alarm_item).performClick();
+        settle();
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(7, storage.getAlarmList().get(0).getHour());
     }
 
     @Test
@@ -251,12 +260,17 @@ public class AlarmJobsTest {
         assertEquals(AlarmType.MILK_MUSIC, saved.getAlarmType());
         assertEquals("7", saved.getMilkMusicStationId());
 
-        final AlarmScreenActivity screen = Robolectric.buildActivity(AlarmScreenActivity.class,
-                new Intent(app, AlarmScreenActivity.class).putExtra("AlarmItem", saved.toJsonString())).setup().get();
+        final ActivityController<AlarmScreenActivity> ringing = Robolectric.buildActivity(AlarmScreenActivity.class,
+                new Intent(app, AlarmScreenActivity.class).putExtra("AlarmItem", saved.toJsonString())).setup();
+        final AlarmScreenActivity screen = ringing.get();
         settle();
         assertEquals("Jazz", text(screen, R.id.milk_radio_name));
         assertEquals("Blue Morning", text(screen, R.id.milk_radio_song_name));
         assertEquals("Miles Away", text(screen, R.id.milk_radio_artist_name));
         assertTrue(RadioProvider.isPlaying());
+        // neither the settings screen nor the ended alarm screen still watches the station's metadata
+        ringing.destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(
+                Uri.parse("content://com.samsung.mdl.radio.provider/radio/tracks/station-metadata")).isEmpty());
     }
 }

@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.NestedScrollView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.weather.Weather.alarm.model.AlarmItem;
 import com.weather.Weather.alarm.model.AlarmStorage;
+import com.weather.Weather.app.WeatherController;
 import com.weather.commons.R;
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
@@ -45,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Rules the alarm jobs rest on, and the two mended slips. */
+/** Rules the alarm jobs rest on, and the mended slips. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -178,6 +180,14 @@ public class AlarmRulesTest {
         assertTrue(screen.isFinishing());
         assertEquals(AlarmItem.REASON_ALARM, scheduledIntent().getStringExtra(AlarmReceiver.EXTRA_REASON));
         assertEquals(item.getAlarmTime().getTimeInMillis(), scheduled().triggerAtTime);
+        // nothing follows: no weather sound at 3 s, no second exit at the 20-minute timeout
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        assertNull(shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // a screen started without an alarm leaves through Home to the main screen
+        Robolectric.buildActivity(AlarmScreenActivity.class).setup().userLeaving();
+        assertEquals(WeatherController.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -186,5 +196,9 @@ public class AlarmRulesTest {
         assertFalse(new MilkMusicHelper(app, null).isUpdateMilkInstalled());
         installMilkMusic("1.5.1700013750");
         assertTrue(new MilkMusicHelper(app, null).isUpdateMilkInstalled());
+        installMilkMusic("1.5.1700013750.1");
+        assertTrue(new MilkMusicHelper(app, null).isUpdateMilkInstalled());
+        installMilkMusic("1.5.x");
+        assertFalse(new MilkMusicHelper(app, null).isUpdateMilkInstalled());
     }
 }
