@@ -24,7 +24,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -270,7 +269,6 @@ public class AlarmJobsTest {
         assertTrue(RadioProvider.isPlaying());
         // neither the settings screen nor the ended alarm screen still watches the station's metadata
         ringing.destroy();
-        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(
-                Uri.parse("content://com.samsung.mdl.radio.provider/radio/tracks/station-metadata")).isEmpty());
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(RadioProvider.METADATA_URI).isEmpty());
     }
 }

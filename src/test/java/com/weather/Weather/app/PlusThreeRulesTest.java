@@ -150,11 +150,11 @@ public class PlusThreeRulesTest {
         JSONObject wet = observation(12, 70, now - HOUR, now + HOUR);
         wet.remove("feelsLike");
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        tiles = tiles(facade((9 - utcHour + 36) % 24 - 12, new JSONObject().put("vt1observation", wet)
-                .put("vt1hourlyforecast", hourly(24, 80, 12))));
+        PlusThreeFacade rainy = facade((9 - utcHour + 36) % 24 - 12, new JSONObject().put("vt1observation", wet)
+                .put("vt1hourlyforecast", hourly(24, 80, 12)));
+        tiles = tiles(rainy);
         assertEquals(1, tiles.size());
         assertEquals("Mostly rain", tiles.get(0).getTextRight(context));
-        PlusThreeFacade noPlace = facade(0, new JSONObject().put("vt1observation", wet).put("vt1hourlyforecast", hourly(24, 80, 12)));
-        assertNull(generator.getNoSignificantChangeTile(noPlace.getHourlyData(), noPlace.getCurrentData(), null));
+        assertNull(generator.getNoSignificantChangeTile(rainy.getHourlyData(), rainy.getCurrentData(), null));
     }
 }
