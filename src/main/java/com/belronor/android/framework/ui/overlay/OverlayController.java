@@ -100,7 +100,7 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
      * Screen position of topLeftPoint, which is where the cache bitmap's top-left pixel lands;
      * refreshed on each non-scaling draw and reused while scaling.
      */
-    private Point p = new Point();
+    private Point topLeftPixels = new Point();
     private Matrix drawMatrix = new Matrix();
     /**
      * Latitude 80° in the microdegree units GeoPoint uses.
@@ -216,30 +216,30 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
         
         if (cacheBitmap != null) {            
             if (isNotScaling) {
-                // Moves p to the current screen position of the geo point the cache was built
+                // Moves topLeftPixels to the current screen position of the geo point the cache was built
                 // from, so panning only shifts the bitmap.
                 updateTopLeftPointPixels();
                 
                 // There is a possible x offset which must be corrected
                 // if map does not fit the downloaded tiles after jump to other part of world
-                int rawCorrection = p.x + (p.x >= 0 ? -map.getPixelMapSize() : map.getPixelMapSize());
+                int rawCorrection = topLeftPixels.x + (topLeftPixels.x >= 0 ? -map.getPixelMapSize() : map.getPixelMapSize());
 
                 // Only use the shifted position if it is closer to the visible area than the current one
-                if (Math.abs(rawCorrection + xoffset) < Math.abs(p.x + xoffset)) {
-                    // Example: pixel map size 1024, xoffset 200, p.x 900. The shifted value -124
+                if (Math.abs(rawCorrection + xoffset) < Math.abs(topLeftPixels.x + xoffset)) {
+                    // Example: pixel map size 1024, xoffset 200, topLeftPixels.x 900. The shifted value -124
                     // gives |-124+200| = 76 against |900+200| = 1100, so the copy one world-width
                     // to the left is used.
-                    p.x = rawCorrection;
+                    topLeftPixels.x = rawCorrection;
                 }
                 
-                drawMatrix.setTranslate(p.x, p.y);
+                drawMatrix.setTranslate(topLeftPixels.x, topLeftPixels.y);
                 
             } else {
                 drawMatrix.set(cacheMatrix);                
-                // mapRadius returns a non-negative length, so the sign of p is applied again to
+                // mapRadius returns a non-negative length, so the sign of topLeftPixels is applied again to
                 // keep the offset's direction under the scale.
-                drawMatrix.postTranslate((p.x > 0 ? drawMatrix.mapRadius(p.x) : -drawMatrix.mapRadius(p.x)),
-                                         (p.y > 0 ? drawMatrix.mapRadius(p.y) : -drawMatrix.mapRadius(p.y)));                
+                drawMatrix.postTranslate((topLeftPixels.x > 0 ? drawMatrix.mapRadius(topLeftPixels.x) : -drawMatrix.mapRadius(topLeftPixels.x)),
+                                         (topLeftPixels.y > 0 ? drawMatrix.mapRadius(topLeftPixels.y) : -drawMatrix.mapRadius(topLeftPixels.y)));                
             }
             
             canvas.drawBitmap(cacheBitmap, drawMatrix, null);
@@ -261,8 +261,8 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
     
     private void drawDebugInfo(Canvas canvas) {
         if (ConfigInfo.DEBUG_RENDERING) {
-            // Marks p, where the cache's top-left lands.
-            canvas.drawPoint(p.x, p.y, debugPaint);
+            // Marks topLeftPixels, where the cache's top-left lands.
+            canvas.drawPoint(topLeftPixels.x, topLeftPixels.y, debugPaint);
         }
     }
 
@@ -384,7 +384,6 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
     }
 
     private boolean checkForScaling() {
-        boolean completed = false;
         // 0 after a failed pinch start, 1 during a pinch, 2 for the zoom animation after a pinch
         // or a button or double-tap zoom.
         switch (scaleType) {
@@ -403,7 +402,7 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
                 // An animated zoom is detected from the map's running animation set holding a
                 // single animation; animSet is null on the isKindle build, so this never fires
                 // there.
-                if (!scalingInProgress && animSet != null && animSet != null
+                if (!scalingInProgress && animSet != null
                          && animSet.hasStarted() && !animSet.hasEnded()
                          && animSet.getAnimations().size() == 1) {
                     scalingInProgress = true;
@@ -426,8 +425,7 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
         }
 
         // A pinch also counts through isScaling, even before its matrix leaves identity.
-        completed = (scalingInProgress || isScaling);
-        return completed;
+        return (scalingInProgress || isScaling);
     }
     
     private int calculateLat10PixelSize() {
@@ -599,13 +597,13 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
                         ignoreNextTap = false;
                     } else {
                         try {
-                            GeoPoint p = map.getProjection().fromPixels((int) e.getX(), (int) e.getY());
+                            GeoPoint tapPoint = map.getProjection().fromPixels((int) e.getX(), (int) e.getY());
                             // Exact point first; if nothing takes it, a 50x50 pixel square centred
                             // on the touch is tried.
-                            boolean tapped = onTap(p, map);
+                            boolean tapped = onTap(tapPoint, map);
                             if (!tapped) {
                                 // retry with a small area around the touch point
-                                map.getProjection().toPixels(p, tmpPoint);
+                                map.getProjection().toPixels(tapPoint, tmpPoint);
                                 final int tapRectHalfSize = 25;    
                                 GeoPoint topLeft = map.getProjection().fromPixels(tmpPoint.x - tapRectHalfSize, tmpPoint.y - tapRectHalfSize);
                                 GeoPoint bottomRight = map.getProjection().fromPixels(tmpPoint.x + tapRectHalfSize, tmpPoint.y + tapRectHalfSize);
@@ -915,10 +913,10 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
             }
 
             zoomHelper = zoomHelperField.get(map);
-            Field lastTras = zoomHelperField.getType()
+            Field lastDrawnScaleField = zoomHelperField.getType()
                     .getDeclaredField("mLastDrawnScale");
-            lastTras.setAccessible(true);
-            scaleTransformation = (Transformation) lastTras.get(zoomHelper);
+            lastDrawnScaleField.setAccessible(true);
+            scaleTransformation = (Transformation) lastDrawnScaleField.get(zoomHelper);
             Field animField = zoomHelperField.getType().getDeclaredField(
                     "mAnimations");
             animField.setAccessible(true);
@@ -983,12 +981,11 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
             // smallest zoom level at which the tiles cover the whole view
             int TILE_SIZE = 256;
             
-            double rows = Math.ceil(map.getWidth() / TILE_SIZE) + 1;
-            double cols = Math.ceil(map.getHeight() / TILE_SIZE) + 1;
-            int rows_needed = (int) Math.ceil(Math.log(rows) / Math.log(2));
+            double cols = Math.ceil(map.getWidth() / TILE_SIZE) + 1;
+            double rows = Math.ceil(map.getHeight() / TILE_SIZE) + 1;
             int cols_needed = (int) Math.ceil(Math.log(cols) / Math.log(2));
-            int ret = Math.max(rows_needed, cols_needed);
-            minZoomLevel = ret;
+            int rows_needed = (int) Math.ceil(Math.log(rows) / Math.log(2));
+            minZoomLevel = Math.max(cols_needed, rows_needed);
             
         }
         return minZoomLevel;        
@@ -1033,7 +1030,7 @@ public class OverlayController extends AbstractItemizedOverlay implements Destro
     
     protected void updateTopLeftPointPixels()
     {
-        map.getProjection().toPixels(topLeftPoint, p);
+        map.getProjection().toPixels(topLeftPoint, topLeftPixels);
     }
 
     /**
