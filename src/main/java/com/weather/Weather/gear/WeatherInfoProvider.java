@@ -208,12 +208,12 @@ public class WeatherInfoProvider extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
         if (result == 0) {
-            WeatherProviderConnection WeatherConnection = (WeatherProviderConnection) socket;
+            WeatherProviderConnection weatherConnection = (WeatherProviderConnection) socket;
             if (connectionsMap == null) {
                 connectionsMap = new SparseArray<>();
             }
-            WeatherConnection.socketConnectionId = nextConnectionId++;
-            connectionsMap.put(WeatherConnection.socketConnectionId, WeatherConnection);
+            weatherConnection.socketConnectionId = nextConnectionId++;
+            connectionsMap.put(weatherConnection.socketConnectionId, weatherConnection);
         }
     }
 
@@ -365,7 +365,7 @@ public class WeatherInfoProvider extends SAAgent {
     }
 
     private void sendCurrentWeatherToGear(WeatherProviderConnection connection, String request) {
-        JSONObject obj;
+        JSONObject requestJson;
         String alertMessage;
         String windData;
         String precipData;
@@ -377,14 +377,14 @@ public class WeatherInfoProvider extends SAAgent {
         result = "failure";
         reason = 2;
         try {
-            obj = new JSONObject(request);
+            requestJson = new JSONObject(request);
         } catch (JSONException e) {
             LogUtil.e("WeatherInfoProvider", LoggingMetaTags.TWC_GENERAL, "sendCurrentWeatherToGear JSONException " + e);
             return;
         }
         GearJsonModelImpl uMessage = new GearJsonModelImpl();
         try {
-            uMessage.fromJSON(obj);
+            uMessage.fromJSON(requestJson);
         } catch (JSONException e) {
             LogUtil.e("WeatherInfoProvider", LoggingMetaTags.TWC_GENERAL, "sendCurrentWeatherToGear JSONException " + e);
             return;
@@ -434,8 +434,8 @@ public class WeatherInfoProvider extends SAAgent {
     }
 
     private void sendHourlyDataToGear(WeatherProviderConnection connection, String request, Bundle extras) {
-        List<HourlyWeather> hw;
-        JSONObject obj;
+        List<HourlyWeather> hourlyData;
+        JSONObject requestJson;
         String curTemp;
         String container = "";
         String hour;
@@ -451,14 +451,14 @@ public class WeatherInfoProvider extends SAAgent {
             hourTb.clear();
         }
         try {
-            obj = new JSONObject(request);
+            requestJson = new JSONObject(request);
         } catch (JSONException e) {
             LogUtil.e("WeatherInfoProvider", LoggingMetaTags.TWC_GENERAL, "sendHourlyDataToGear JSONException " + e);
             return;
         }
         GearJsonModelImpl uMessage = new GearJsonModelImpl();
         try {
-            uMessage.fromJSON(obj);
+            uMessage.fromJSON(requestJson);
         } catch (JSONException e) {
             LogUtil.e("WeatherInfoProvider", LoggingMetaTags.TWC_GENERAL, "sendHourlyDataToGear JSONException " + e);
             return;
@@ -470,7 +470,7 @@ public class WeatherInfoProvider extends SAAgent {
             sunrise = extras.getString("com.weather.Weather.gear.SUNRISE_KEY");
             sunset = extras.getString("com.weather.Weather.gear.SUNSET_KEY");
         }
-        hw = gearDataHourHelper.getHourlyData();
+        hourlyData = gearDataHourHelper.getHourlyData();
         curTemp = gearDataHourHelper.getCurrentTemp();
         weatherIcon = gearDataHourHelper.getSvgIcon();
         if (curTemp == null) {
@@ -489,8 +489,8 @@ public class WeatherInfoProvider extends SAAgent {
         TBHourJson hourMsg = new TBHourJson(container, curTemp);
         hourTb.add(hourMsg);
 
-        for (int hourIndex = 0; hourIndex < hw.size(); hourIndex++) {
-            String startHour = hw.get(hourIndex).formatHour();
+        for (int hourIndex = 0; hourIndex < hourlyData.size(); hourIndex++) {
+            String startHour = hourlyData.get(hourIndex).formatHour();
             if (hourIndex == 0) {
                 if (DateFormat.is24HourFormat(getBaseContext())) {
                     firstHour = stringToHourFormat(startHour);
@@ -498,7 +498,7 @@ public class WeatherInfoProvider extends SAAgent {
                     firstHour = to24HourFormat(startHour, "hh a");
                 }
             }
-            String timeOffset = hw.get(hourIndex).getTimeOffset();
+            String timeOffset = hourlyData.get(hourIndex).getTimeOffset();
             int[] timeContainer = getCurrentTimeForLocation(timeOffset);
             if (DateFormat.is24HourFormat(getBaseContext())) {
                 hour = stringToHourFormat(startHour);
@@ -514,8 +514,8 @@ public class WeatherInfoProvider extends SAAgent {
                 timeContainer[0] = 0;
             }
             if (hourStart != timeContainer[0]) {
-                temp = hw.get(hourIndex).getTemperature().formatShort();
-                Integer skyCode = hw.get(hourIndex).getSky();
+                temp = hourlyData.get(hourIndex).getTemperature().formatShort();
+                Integer skyCode = hourlyData.get(hourIndex).getSky();
                 // Without a sky code the previous icon is reused
                 if (skyCode != null) {
                     int resId = new WxIconItem(skyCode).getGearIconId();
@@ -533,8 +533,8 @@ public class WeatherInfoProvider extends SAAgent {
                     weatherIcon.compress(Bitmap.CompressFormat.PNG, 80, stream);
                     container = bitmapToString(weatherIcon);
                 }
-                TBHourJson IndexHourMsg = new TBHourJson(container, temp);
-                hourTb.add(IndexHourMsg);
+                TBHourJson indexHourMsg = new TBHourJson(container, temp);
+                hourTb.add(indexHourMsg);
             }
         }
         sendHourListMsg(connection);
