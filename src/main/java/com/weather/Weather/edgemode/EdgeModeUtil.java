@@ -51,7 +51,7 @@ public final class EdgeModeUtil {
 			try {
 				final Context context = AbstractTwcApplication.getRootContext();
 				slook.initialize(context);
-				isEdgeModeFeatureAvailable = slook.isFeatureEnabled(7); // Slook edge (cocktail) feature
+				isEdgeModeFeatureAvailable = slook.isFeatureEnabled(Slook.COCKTAIL_PANEL); // Slook edge (cocktail) feature
 			} catch (SecurityException e) {
 				/* Do nothing, it is already set to false. */
 			} catch (SsdkUnsupportedException e) {

@@ -69,7 +69,7 @@ public class QuickMenuRestrictionService extends Service {
         homeIntent.addCategory(Intent.CATEGORY_HOME);
         // Usage stats are read only above LOLLIPOP_MR1, which matches the branch in onStart.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            usageStatsManager =  (UsageStatsManager)getSystemService("usagestats");
+            usageStatsManager =  (UsageStatsManager)getSystemService(USAGE_STATS_SERVICE);
         }
     }
 
@@ -136,9 +136,9 @@ public class QuickMenuRestrictionService extends Service {
         String foreGroundApp = null;
 
         long time = System.currentTimeMillis();
-        // Interval 4 is UsageStatsManager.INTERVAL_BEST. The window covers the last 100000 ms (100
-        // s), so an app unused for longer than that is not seen.
-        List<UsageStats> stats = usageStatsManager.queryUsageStats(4, time - 100000, time);
+        // The window covers the last 100000 ms (100 s), so an app unused for longer than that is
+        // not seen.
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 100000, time);
         if (stats != null) {
             SortedMap<Long, UsageStats> runningTask = new TreeMap<Long, UsageStats>();
             for (UsageStats usageStats : stats) {
