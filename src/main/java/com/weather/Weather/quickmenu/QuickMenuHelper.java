@@ -82,7 +82,7 @@ public class QuickMenuHelper {
 	private CurrentWeatherFacade currentWeatherDataFacade;
 	private TurboWeatherAlertFacade currentWeatherAlertFacade;
 	private boolean isBackPressed;
-	private int tempParams;
+	private int collapsedY;
 	private QuickMenuWeatherFacade quickMenuWeatherFacade;
 	private final Point szWindow = new Point();
 
@@ -219,9 +219,9 @@ public class QuickMenuHelper {
 			@Override
 			public void run() {
 				setVisibilityGoneOnCollapse();
-				// Puts the button back at the vertical position saved in tempParams when the menu
+				// Puts the button back at the vertical position saved in collapsedY when the menu
 				// expanded.
-				params.y = tempParams;
+				params.y = collapsedY;
 				setFabMainLeftRightIcon();
 				windowManager.updateViewLayout(mainViewGroup, params);
 			}
@@ -273,8 +273,7 @@ public class QuickMenuHelper {
 	}
 
 	private ObjectAnimator createCollapseAnimator(View view, float offset) {
-		ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationY", new float[] { 0, offset });
-		return anim;
+		return ObjectAnimator.ofFloat(view, "translationY", new float[] { 0, offset });
 	}
 
 	private void addButtonsToContainer() {
@@ -691,7 +690,7 @@ public class QuickMenuHelper {
 			}
 
 			//Remember the collapsed position and move to the top for expanded mode
-			tempParams = params.y;
+			collapsedY = params.y;
 			params.y = context.getResources().getDimensionPixelOffset(R.dimen.fab_expanded_state_top_padding);
 			windowManager.updateViewLayout(mainViewGroup, params);
 			// The pane starts shifted by mainFabY minus its height and slides down to rest.
@@ -724,8 +723,7 @@ public class QuickMenuHelper {
 		}
 
 		private ObjectAnimator createExpandAnimator(View view, float offset) {
-			ObjectAnimator anim = ObjectAnimator.ofFloat(view, "translationY", new float[] { offset, 0 });
-			return anim;
+			return ObjectAnimator.ofFloat(view, "translationY", new float[] { offset, 0 });
 		}
 	}
 
@@ -757,7 +755,6 @@ public class QuickMenuHelper {
 	}
 
 	private void getWeatherFacade() {
-		QuickMenuWeatherFacade temp;
 		String jsonString;
 		Prefs<QuickMenuPrefs.Keys> prefs = QuickMenuPrefs.getInstance();
 		String facadeJson = prefs.getString(QuickMenuPrefs.Keys.FACADE_JSON, "");
@@ -769,8 +766,7 @@ public class QuickMenuHelper {
 				for (int n = 0; n < jsonArray.length(); n++) {
 					jsonString = jsonArray.getString(n);
 					Gson gson = new Gson();
-					temp = gson.fromJson(jsonString, QuickMenuWeatherFacade.class);
-					quickMenuWeatherFacade = temp;
+					quickMenuWeatherFacade = gson.fromJson(jsonString, QuickMenuWeatherFacade.class);
 				}
 			}
 		} catch (JSONException e) {

@@ -51,8 +51,7 @@ public class QuickMenuWeatherFacade implements Serializable{
      */
     public Bitmap getTempIconBitmap() {
         WxIconItem icon = new WxIconItem(skyCode);
-        int theIconId = icon.getSvgIconId();
-        return WxIconBitmapCache.getBitmap(theIconId);
+        return WxIconBitmapCache.getBitmap(icon.getSvgIconId());
     }
 
     public int getSkyCode() {
