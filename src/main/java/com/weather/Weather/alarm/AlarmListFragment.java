@@ -108,9 +108,8 @@ public class AlarmListFragment extends Fragment
                             // cancels the pending dismissal. The row is then shown again with its
                             // swipe offset reset by clearView.
                             AlarmStorage.getInstance().saveAlarm(itemToDismiss, adapterPosition);
-                            final RecyclerView adapter = recyclerView;
-                            adapter.getAdapter().notifyItemChanged(adapterPosition);
-                            clearView(adapter, viewHolder);
+                            recyclerView.getAdapter().notifyItemChanged(adapterPosition);
+                            clearView(recyclerView, viewHolder);
                             alarmView.setVisibility(View.VISIBLE);
                             undo.setVisibility(View.GONE);
                             undo.removeCallbacks(dismissIt);

@@ -77,8 +77,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Item
     @Override
     public AlarmListAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemViewLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.alarm_list_item, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(itemViewLayout);
-        return viewHolder;
+        return new ItemViewHolder(itemViewLayout);
     }
 
     public void updateView() {
@@ -98,10 +97,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.Item
         synchronized (DO_NOT_REMOVE_AND_GET_AT_SAME_TIME) {
             for (int i = 0; i < alarmList.size(); i++) {
                 AlarmItem alarmItem = alarmList.get(i);
-                String eachItemUniqueId = alarmItem.getUniqueId();
-                String searchForUniqueId = searchFor.getUniqueId();
-                boolean equals = eachItemUniqueId.equals(searchForUniqueId);
-                if (equals) {
+                if (alarmItem.getUniqueId().equals(searchFor.getUniqueId())) {
                     return i;
                 }
             }
