@@ -185,7 +185,7 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// the third radio button is the milk music alarm type
-				if (alarmTypeGroup.indexOfChild(alarmTypeGroup.findViewById(checkedId)) == 2) {
+				if (alarmTypeGroup.indexOfChild(alarmTypeGroup.findViewById(checkedId)) == AlarmType.MILK_MUSIC.getAlarmTypePosition()) {
 					LogUtil.i(LOG_TAG, LoggingMetaTags.TWC_ALARM, "On Radio Group changed");
 					milkMusicClickedOrSelected();
 				}
@@ -269,11 +269,11 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
 			// Ids and names are filled in the same pass, so the position the adapter reports as
 			// "which" indexes stationIds. This holds only if the adapter lists names in the order
 			// given.
-			Iterator it = allStations.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> it = allStations.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry pair = (Map.Entry)it.next();
-				stationIds.add((String)pair.getKey());
-				stationNames.add((String)pair.getValue());
+				Map.Entry<String, String> pair = it.next();
+				stationIds.add(pair.getKey());
+				stationNames.add(pair.getValue());
 			}
 			// If the stored station id is unknown or has an empty name, the helper's default
 			// station is highlighted instead.
@@ -547,7 +547,7 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
             newEnabled = alarmFromStorage.isEnabled();
         }
 
-		AlarmItem alarmItem = new AlarmItem.AlarmItemBuilder()
+		return new AlarmItem.AlarmItemBuilder()
             .setId(alarmFromStorage.getUniqueId())
             .setHour(timePickerView.getHourlyTime())
             .setMinutes(timePickerView.getMinuteTime())
@@ -562,8 +562,6 @@ public class AlarmSettingsFragment extends Fragment implements View.OnClickListe
             .setVibrateEnabled(vibrateToggle.isChecked())
             .setAlarmVolume(volumeSeekBar.getProgress())
             .createAlarmItem();
-
-		return alarmItem;
 	}
 
 	private void showMinutePickerDialogRain(final TextView smartPicker, final String text) {

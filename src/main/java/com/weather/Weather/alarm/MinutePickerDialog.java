@@ -64,8 +64,8 @@ public final class MinutePickerDialog extends Dialog {
 		}
 	}
 
-	public void setActionEventListener(final OnMinutePickerDialogActionListener onDayPickerActionListener) {
-		this.onMinutePickerDialogActionListener = onDayPickerActionListener;
+	public void setActionEventListener(final OnMinutePickerDialogActionListener onMinutePickerDialogActionListener) {
+		this.onMinutePickerDialogActionListener = onMinutePickerDialogActionListener;
 	}
 
 	private final View.OnClickListener positiveAction = new View.OnClickListener() {
