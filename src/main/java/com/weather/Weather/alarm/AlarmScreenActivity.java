@@ -299,11 +299,11 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 		} else if (alarmType == AlarmType.FORECAST_ON_DEMAND) {
 			AlarmVideoFragment alarmVideoFragment = new AlarmVideoFragment();
 			final Display display = getWindowManager().getDefaultDisplay();
-			final DisplayMetrics outFrame = new DisplayMetrics();
-			display.getMetrics(outFrame);
+			final DisplayMetrics displayMetrics = new DisplayMetrics();
+			display.getMetrics(displayMetrics);
 			Bundle args = new Bundle();
 			// The video takes one third of the screen height, e.g. 1920 px gives 640 px.
-			int vidHeight = outFrame.heightPixels / 3;
+			int vidHeight = displayMetrics.heightPixels / 3;
 			args.putInt("vidHeightPx", vidHeight);
 			final int alarmVolume = alarmItem.getAlarmVolume();
 			// A negative volume means none was set. Otherwise the percent becomes 0..1, e.g. 75
@@ -443,8 +443,7 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 					phrase.invalidate();
 					phrase.requestLayout();
 					SavedLocation savedLoc = cwf.getSavedLocation();
-					final String s = savedLoc == null ? "" : savedLoc.getPresentationName();
-					currentLocation.setText(s);
+					currentLocation.setText(savedLoc == null ? "" : savedLoc.getPresentationName());
 				}
 			}
 		});
@@ -512,7 +511,7 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 		temperatureNegativeSymbol.setVisibility(View.GONE);
 		currentTemp.setText("--");
 		temperatureDegreeSymbol.setVisibility(View.GONE);
-		setWeatherIcon(44); // -- icon
+		setWeatherIcon(CurrentWeatherFacade.NOT_AVAILABLE_SKY_CODE); // -- icon
 	}
 
 	@Override
@@ -577,7 +576,7 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 		// still posted (delayed playback, the timeout, a delayed finish) is dropped.
 		handler.removeCallbacksAndMessages(null);
 		if (isSnooze) {
-			alarmItem.schedule(this, "snooze");
+			alarmItem.schedule(this, AlarmItem.REASON_SNOOZE);
 		} else {
 			if (alarmItem != null && alarmItem.isEarlyWakeUp() && alarmItem.isActivatedEarly()) {
 				AlarmUtil.scheduleSecondEarliestAlarm(this);
