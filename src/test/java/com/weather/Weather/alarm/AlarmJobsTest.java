@@ -88,7 +88,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a1a2_listShowsAlarmsAndRefusesAnOverlappingSwitchOn() {
+    public void listShowsAlarmsAndRefusesAnOverlappingSwitchOn() {
         final ActivityController<AlarmListActivity> controller = Robolectric.buildActivity(AlarmListActivity.class).setup();
         final AlarmListActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_alarm_view).getVisibility());
@@ -116,7 +116,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a3_swipedAlarmGoesAndUndoBringsItBack() {
+    public void swipedAlarmGoesAndUndoBringsItBack() {
         storage.saveAlarm(alarm("a", 6, 30, true, MONDAY).createAlarmItem(), -1);
         storage.saveAlarm(alarm("b", 7, 30, true, MONDAY).createAlarmItem(), -1);
         final AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
@@ -137,7 +137,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a4_newAlarmIsSavedAndScheduled() {
+    public void newAlarmIsSavedAndScheduled() {
         final AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
         activity.findViewById(R.id.my_alarm_button).performClick();
         settle();
@@ -175,7 +175,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a5_scheduledAlarmRingsWithTheWeatherAndSnoozes() throws Exception {
+    public void scheduledAlarmRingsWithTheWeatherAndSnoozes() throws Exception {
         WeatherDataServer.startShared();
         FollowMe.getInstance().setLocation(new SavedLocation("10001:4:US", 40.7128, -74.006, "New York, NY", null, -5));
         storage.saveAlarm(alarm("wake", 6, 30, true).setVibrateEnabled(true).createAlarmItem(), -1);
@@ -198,7 +198,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a5b_videoAlarmPlaysTheLocalForecastVideoElseTheWeatherSound() throws Exception {
+    public void videoAlarmPlaysTheLocalForecastVideoElseTheWeatherSound() throws Exception {
         Files.write(new File(WeatherDataServer.startShared(), "video/pl-dma-524.json").toPath(),
                 "{\"videos\": [{\"id\": \"d1\", \"title\": \"Today\", \"url\": \"video/d1.mp4\", \"link\": \"/v/d1\"}]}".getBytes());
         final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
@@ -221,7 +221,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a5c_snoozeSurvivesAReschedule() {
+    public void snoozeSurvivesAReschedule() {
         storage.saveAlarm(alarm("wake", 6, 30, true).createAlarmItem(), -1);
         Robolectric.buildActivity(AlarmScreenActivity.class, new Intent(app, AlarmScreenActivity.class)
                 .putExtra("AlarmItem", storage.getAlarmWithId("wake").toJsonString())).setup().get()
@@ -237,7 +237,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a6_bootSetsTheNextAlarmAgain() {
+    public void bootSetsTheNextAlarmAgain() {
         storage.saveAlarm(alarm("wake", 6, 30, true, TUESDAY).createAlarmItem(), -1);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
@@ -245,7 +245,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void a7_milkMusicStationIsPickedAndPlaysOnTheAlarmScreen() throws Exception {
+    public void milkMusicStationIsPickedAndPlaysOnTheAlarmScreen() throws Exception {
         installMilkMusic("1.5.1700013750");
         final AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
         activity.findViewById(R.id.my_alarm_button).performClick();
