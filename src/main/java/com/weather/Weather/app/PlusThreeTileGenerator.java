@@ -67,20 +67,20 @@ public class PlusThreeTileGenerator {
 
             // An empty lightning list yields null.
             if (!lightningList.isEmpty()) {
-                Lightning maxLightning = lightningList.get(0);
+                Lightning nearestLightning = lightningList.get(0);
                 for (int i = 1; i < lightningList.size(); i++) {
                     Lightning next = lightningList.get(i);
-                    // Strict less-than keeps the strike with the smallest distance, whatever the
-                    // variable name says. On equal distances the earlier list entry stays.
+                    // Strict less-than keeps the strike with the smallest distance. On equal
+                    // distances the earlier list entry stays.
                     // Example: distances 12, 4, 4 select the entry at index 1.
-                    if (next.getDistance() < maxLightning.getDistance()) {
-                        maxLightning = next;
+                    if (next.getDistance() < nearestLightning.getDistance()) {
+                        nearestLightning = next;
                     }
                 }
                 lightningTile = PlusThreeTile.builder()
                         .setIconResId(R.drawable.home_lightning_icon)
                         .setTextIdLeft(R.string.plus_three_lightning)
-                        .setTextRight(maxLightning.getDistanceAndCardinalDirection())
+                        .setTextRight(nearestLightning.getDistanceAndCardinalDirection())
                         .setActivityClass(getMapActivityIntentClass(HourlyForecastDetailActivity.class))
                         .setlocalyticsTileToBeRecorded(PlusThreeTags.HomeScreenPlusThreeValues.PLUS_THREE_LIGHTNING_TILE.getName()).build();
             }
@@ -748,7 +748,6 @@ public class PlusThreeTileGenerator {
 
         // The resulting hours are read in the location's zone, which the today/tonight, sunset and
         // tomorrow rules rely on.
-        TimeOfDay timeOfDay = TimeOfDay.builderFor(locationCal).build();
-        return timeOfDay;
+        return TimeOfDay.builderFor(locationCal).build();
     }
 }
