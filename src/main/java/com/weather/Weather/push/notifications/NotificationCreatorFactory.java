@@ -78,7 +78,7 @@ final class NotificationCreatorFactory {
 
             @Override
             protected Intent getIntent(Context context, RealTimeRainAlertMessage alert) {
-                return alertIntent(context, InteractiveMapActivity.class, alert, REAL_TIME_RAIN_ID).putExtra("com.weather.moduleId", "map");
+                return alertIntent(context, InteractiveMapActivity.class, alert, REAL_TIME_RAIN_ID).putExtra(WeatherController.EXTRA_MODULE_ID, "map");
             }
 
             @Override
