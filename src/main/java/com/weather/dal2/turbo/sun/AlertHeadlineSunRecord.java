@@ -2,7 +2,6 @@ package com.weather.dal2.turbo.sun;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -15,19 +14,19 @@ public class AlertHeadlineSunRecord {
     private final List<Number> severityCode;
 
     private AlertHeadlineSunRecord(JSONObject jsonObject) {
-        this.headlineText = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "headlineText"));
-        this.severityCode = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "severityCode"));
+        this.headlineText = SunUtil.getList(SunUtil.getOptValue(jsonObject, "headlineText"));
+        this.severityCode = SunUtil.getList(SunUtil.getOptValue(jsonObject, "severityCode"));
     }
 
     /**
      * Returns null when the response lacks a vt1alerts entry or its lists differ in size.
      */
     static AlertHeadlineSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.ALERT_HEADLINE);
-        if (tempObject == null) {
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.ALERT_HEADLINE);
+        if (recordJson == null) {
             return null;
         }
-        AlertHeadlineSunRecord record = new AlertHeadlineSunRecord(tempObject);
+        AlertHeadlineSunRecord record = new AlertHeadlineSunRecord(recordJson);
         return SunUtil.areAllListExpectedSize(record.headlineText.size(), record.severityCode) ? record : null;
     }
 

@@ -19,7 +19,7 @@ public class BreathingSunRecord {
      * Returns null when the response lacks a vt1breathingindex entry.
      */
     static BreathingSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.BREATHING_INDEX);
-        return tempObject != null ? new BreathingSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.BREATHING_INDEX);
+        return recordJson != null ? new BreathingSunRecord(recordJson) : null;
     }
 }

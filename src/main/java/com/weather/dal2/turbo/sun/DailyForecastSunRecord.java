@@ -4,7 +4,6 @@ import com.weather.util.date.DateISO8601;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -19,10 +18,10 @@ public class DailyForecastSunRecord {
     private final DayPart night;
 
     private DailyForecastSunRecord(JSONObject jsonObject) {
-        this.validDate = SunUtil.getISODateList((JSONArray) SunUtil.getOptValue(jsonObject, "validDate"));
-        this.sunrise = SunUtil.getISODateList((JSONArray) SunUtil.getOptValue(jsonObject, "sunrise"));
-        JSONObject dayObject = (JSONObject) SunUtil.getOptValue(jsonObject, "day");
-        JSONObject nightObject = (JSONObject) SunUtil.getOptValue(jsonObject, "night");
+        this.validDate = SunUtil.getISODateList(SunUtil.getOptValue(jsonObject, "validDate"));
+        this.sunrise = SunUtil.getISODateList(SunUtil.getOptValue(jsonObject, "sunrise"));
+        JSONObject dayObject = SunUtil.getOptValue(jsonObject, "day");
+        JSONObject nightObject = SunUtil.getOptValue(jsonObject, "night");
         this.day = new DayPart(dayObject != null ? dayObject : new JSONObject());
         this.night = new DayPart(nightObject != null ? nightObject : new JSONObject());
     }
@@ -31,11 +30,11 @@ public class DailyForecastSunRecord {
      * Returns null when the response lacks a vt1dailyforecast entry or its lists differ in size.
      */
     static DailyForecastSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.DAILY_FORECAST);
-        if (tempObject == null) {
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.DAILY_FORECAST);
+        if (recordJson == null) {
             return null;
         }
-        DailyForecastSunRecord record = new DailyForecastSunRecord(tempObject);
+        DailyForecastSunRecord record = new DailyForecastSunRecord(recordJson);
         int size = record.validDate.size();
         return SunUtil.areAllListExpectedSize(size, record.sunrise) && record.day.hasSize(size)
                 && record.night.hasSize(size) ? record : null;
@@ -66,12 +65,12 @@ public class DailyForecastSunRecord {
         private final List<String> snowRange;
 
         private DayPart(JSONObject jsonObject) {
-            this.temperature = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "temperature"));
-            this.icon = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "icon"));
-            this.phrase = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "phrase"));
-            this.precipPct = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "precipPct"));
-            this.precipType = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "precipType"));
-            this.snowRange = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "snowRange"));
+            this.temperature = SunUtil.getList(SunUtil.getOptValue(jsonObject, "temperature"));
+            this.icon = SunUtil.getList(SunUtil.getOptValue(jsonObject, "icon"));
+            this.phrase = SunUtil.getList(SunUtil.getOptValue(jsonObject, "phrase"));
+            this.precipPct = SunUtil.getList(SunUtil.getOptValue(jsonObject, "precipPct"));
+            this.precipType = SunUtil.getList(SunUtil.getOptValue(jsonObject, "precipType"));
+            this.snowRange = SunUtil.getList(SunUtil.getOptValue(jsonObject, "snowRange"));
         }
 
         private boolean hasSize(int size) {

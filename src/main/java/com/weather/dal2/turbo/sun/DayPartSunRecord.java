@@ -19,7 +19,7 @@ public class DayPartSunRecord {
      * Returns null when the response lacks a vt1daypart entry.
      */
     static DayPartSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.DAY_PART);
-        return tempObject != null ? new DayPartSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.DAY_PART);
+        return recordJson != null ? new DayPartSunRecord(recordJson) : null;
     }
 }

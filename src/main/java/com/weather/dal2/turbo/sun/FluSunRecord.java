@@ -19,7 +19,7 @@ public class FluSunRecord {
      * Returns null when the response lacks a vt1flu entry.
      */
     static FluSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.FLU);
-        return tempObject != null ? new FluSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.FLU);
+        return recordJson != null ? new FluSunRecord(recordJson) : null;
     }
 }

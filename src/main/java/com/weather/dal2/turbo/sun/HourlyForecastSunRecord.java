@@ -4,7 +4,6 @@ import com.weather.util.date.DateISO8601;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -20,23 +19,23 @@ public class HourlyForecastSunRecord {
     private final List<String> phrase;
 
     private HourlyForecastSunRecord(JSONObject jsonObject) {
-        this.validTime = SunUtil.getISODateList((JSONArray) SunUtil.getOptValue(jsonObject, "validTime"));
-        this.temperature = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "temperature"));
-        this.icon = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "icon"));
-        this.precipPct = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "precipPct"));
-        this.precipType = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "precipType"));
-        this.phrase = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "phrase"));
+        this.validTime = SunUtil.getISODateList(SunUtil.getOptValue(jsonObject, "validTime"));
+        this.temperature = SunUtil.getList(SunUtil.getOptValue(jsonObject, "temperature"));
+        this.icon = SunUtil.getList(SunUtil.getOptValue(jsonObject, "icon"));
+        this.precipPct = SunUtil.getList(SunUtil.getOptValue(jsonObject, "precipPct"));
+        this.precipType = SunUtil.getList(SunUtil.getOptValue(jsonObject, "precipType"));
+        this.phrase = SunUtil.getList(SunUtil.getOptValue(jsonObject, "phrase"));
     }
 
     /**
      * Returns null when the response lacks a vt1hourlyforecast entry or its lists differ in size.
      */
     static HourlyForecastSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.HOURLY_FORECAST);
-        if (tempObject == null) {
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.HOURLY_FORECAST);
+        if (recordJson == null) {
             return null;
         }
-        HourlyForecastSunRecord record = new HourlyForecastSunRecord(tempObject);
+        HourlyForecastSunRecord record = new HourlyForecastSunRecord(recordJson);
         return SunUtil.areAllListExpectedSize(record.validTime.size(), record.temperature, record.icon, record.precipPct,
                 record.precipType) ? record : null;
     }

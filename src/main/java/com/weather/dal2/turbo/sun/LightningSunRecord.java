@@ -2,7 +2,6 @@ package com.weather.dal2.turbo.sun;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -15,19 +14,19 @@ public class LightningSunRecord {
     private final List<String> directionCardinal;
 
     private LightningSunRecord(JSONObject jsonObject) {
-        this.distance = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "distance"));
-        this.directionCardinal = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "directionCardinal"));
+        this.distance = SunUtil.getList(SunUtil.getOptValue(jsonObject, "distance"));
+        this.directionCardinal = SunUtil.getList(SunUtil.getOptValue(jsonObject, "directionCardinal"));
     }
 
     /**
      * Returns null when the response lacks a vt1lightning entry or its lists differ in size.
      */
     static LightningSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.LIGHTNING);
-        if (tempObject == null) {
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.LIGHTNING);
+        if (recordJson == null) {
             return null;
         }
-        LightningSunRecord record = new LightningSunRecord(tempObject);
+        LightningSunRecord record = new LightningSunRecord(recordJson);
         return SunUtil.areAllListExpectedSize(record.distance.size(), record.directionCardinal) ? record : null;
     }
 

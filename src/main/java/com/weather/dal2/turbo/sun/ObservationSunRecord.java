@@ -21,12 +21,12 @@ public class ObservationSunRecord {
 
     private ObservationSunRecord(JSONObject jsonObject) {
         this.observationTime = SunUtil.getISODate(jsonObject, "observationTime");
-        this.temperature = SunUtil.getInt((Number) SunUtil.getOptValue(jsonObject, "temperature"));
-        this.feelsLike = SunUtil.getInt((Number) SunUtil.getOptValue(jsonObject, "feelsLike"));
-        this.icon = SunUtil.getInt((Number) SunUtil.getOptValue(jsonObject, "icon"));
-        this.phrase = (String) SunUtil.getOptValue(jsonObject, "phrase");
-        this.windSpeed = SunUtil.getInt((Number) SunUtil.getOptValue(jsonObject, "windSpeed"));
-        this.windDirCompass = (String) SunUtil.getOptValue(jsonObject, "windDirCompass");
+        this.temperature = SunUtil.getInt(SunUtil.getOptValue(jsonObject, "temperature"));
+        this.feelsLike = SunUtil.getInt(SunUtil.getOptValue(jsonObject, "feelsLike"));
+        this.icon = SunUtil.getInt(SunUtil.getOptValue(jsonObject, "icon"));
+        this.phrase = SunUtil.getOptValue(jsonObject, "phrase");
+        this.windSpeed = SunUtil.getInt(SunUtil.getOptValue(jsonObject, "windSpeed"));
+        this.windDirCompass = SunUtil.getOptValue(jsonObject, "windDirCompass");
         this.sunrise = SunUtil.getISODate(jsonObject, "sunrise");
         this.sunset = SunUtil.getISODate(jsonObject, "sunset");
     }
@@ -35,8 +35,8 @@ public class ObservationSunRecord {
      * Returns null when the response lacks a vt1observation entry.
      */
     static ObservationSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.OBSERVATION);
-        return tempObject != null ? new ObservationSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.OBSERVATION);
+        return recordJson != null ? new ObservationSunRecord(recordJson) : null;
     }
 
     public DateISO8601 getObservationTime() {

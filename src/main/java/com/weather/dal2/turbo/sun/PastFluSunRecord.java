@@ -19,7 +19,7 @@ public class PastFluSunRecord {
      * Returns null when the response lacks a vt1pastflu entry.
      */
     static PastFluSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.PAST_FLU);
-        return tempObject != null ? new PastFluSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.PAST_FLU);
+        return recordJson != null ? new PastFluSunRecord(recordJson) : null;
     }
 }

@@ -19,7 +19,7 @@ public class PastPollenSunRecord {
      * Returns null when the response lacks a vt1pastpollen entry.
      */
     static PastPollenSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.PAST_POLLEN);
-        return tempObject != null ? new PastPollenSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.PAST_POLLEN);
+        return recordJson != null ? new PastPollenSunRecord(recordJson) : null;
     }
 }

@@ -19,7 +19,7 @@ public class PollenForecastSunRecord {
      * Returns null when the response lacks a vt1pollenforecast entry.
      */
     static PollenForecastSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.POLLEN_FORECAST);
-        return tempObject != null ? new PollenForecastSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.POLLEN_FORECAST);
+        return recordJson != null ? new PollenForecastSunRecord(recordJson) : null;
     }
 }

@@ -19,7 +19,7 @@ public class PollenObservationSunRecord {
      * Returns null when the response lacks a vt1pollenobs entry.
      */
     static PollenObservationSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.POLLEN_OBS);
-        return tempObject != null ? new PollenObservationSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.POLLEN_OBS);
+        return recordJson != null ? new PollenObservationSunRecord(recordJson) : null;
     }
 }

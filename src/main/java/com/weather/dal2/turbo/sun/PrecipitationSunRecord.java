@@ -4,7 +4,6 @@ import com.weather.util.date.DateISO8601;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -18,21 +17,21 @@ public class PrecipitationSunRecord {
     private final List<Number> intensity;
 
     private PrecipitationSunRecord(JSONObject jsonObject) {
-        this.validTime = SunUtil.getISODateList((JSONArray) SunUtil.getOptValue(jsonObject, "validTime"));
-        this.eventType = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "eventType"));
-        this.imminence = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "imminence"));
-        this.intensity = SunUtil.getList((JSONArray) SunUtil.getOptValue(jsonObject, "intensity"));
+        this.validTime = SunUtil.getISODateList(SunUtil.getOptValue(jsonObject, "validTime"));
+        this.eventType = SunUtil.getList(SunUtil.getOptValue(jsonObject, "eventType"));
+        this.imminence = SunUtil.getList(SunUtil.getOptValue(jsonObject, "imminence"));
+        this.intensity = SunUtil.getList(SunUtil.getOptValue(jsonObject, "intensity"));
     }
 
     /**
      * Returns null when the response lacks a vt1precipitation entry or its lists differ in size.
      */
     static PrecipitationSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.PRECIPITATION);
-        if (tempObject == null) {
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.PRECIPITATION);
+        if (recordJson == null) {
             return null;
         }
-        PrecipitationSunRecord record = new PrecipitationSunRecord(tempObject);
+        PrecipitationSunRecord record = new PrecipitationSunRecord(recordJson);
         return SunUtil.areAllListExpectedSize(record.validTime.size(), record.eventType, record.imminence,
                 record.intensity) ? record : null;
     }

@@ -21,14 +21,12 @@ public final class SunUtil {
      * are passed at all. A null list throws NullPointerException.
      */
     static boolean areAllListExpectedSize(int expectedSize, List<?>... lists) {
-        boolean result = false;
         for (List<?> list : lists) {
             if (list.size() != expectedSize) {
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     public static <MappedArray> List<MappedArray> getList(JSONArray jsonArray) {

@@ -48,7 +48,7 @@ public class TurboSunSets {
     private TurboSunSets(JSONObject jsonObject, boolean isFromStale, UnitType unitType, RecordSets.RecordSetsSource recordSetsSource) throws ValidationException {
         // The "id" key must be present and non-null, and its value must be a string. It is the
         // lat/long text that hasDataFor compares against verbatim.
-        String locationLatLong = (String) SunUtil.getNotNullValue(jsonObject, "id");
+        String locationLatLong = SunUtil.getNotNullValue(jsonObject, "id");
         Validation.validateTrue("id", locationLatLong.contains(","));
         this.latLong = locationLatLong;
         // Records when this object was parsed, not when the data was produced.

@@ -26,15 +26,15 @@ public class WWIRSunRecord {
         // null when absent.
         this.processTime = SunUtil.getISODate(jsonObject, "processTime");
         this.precipTimeIso = SunUtil.getISODate(jsonObject, "precipTimeIso");
-        this.overallType = (Number) SunUtil.getOptValue(jsonObject, "overallType");
-        this.phrase = (String) SunUtil.getOptValue(jsonObject, "phrase");
-        this.tersePhrase = (String) SunUtil.getOptValue(jsonObject, "tersePhrase");
-        this.phraseTemplate = (String) SunUtil.getOptValue(jsonObject, "phraseTemplate");
-        this.tersePhraseTemplate = (String) SunUtil.getOptValue(jsonObject, "tersePhraseTemplate");
-        this.precipDay = (String) SunUtil.getOptValue(jsonObject, "precipDay");
-        this.precipTime24hr = (String) SunUtil.getOptValue(jsonObject, "precipTime24hr");
-        this.precipTime12hr = (String) SunUtil.getOptValue(jsonObject, "precipTime12hr");
-        this.timeZoneAbbreviation = (String) SunUtil.getOptValue(jsonObject, "timeZoneAbbreviation");
+        this.overallType = SunUtil.getOptValue(jsonObject, "overallType");
+        this.phrase = SunUtil.getOptValue(jsonObject, "phrase");
+        this.tersePhrase = SunUtil.getOptValue(jsonObject, "tersePhrase");
+        this.phraseTemplate = SunUtil.getOptValue(jsonObject, "phraseTemplate");
+        this.tersePhraseTemplate = SunUtil.getOptValue(jsonObject, "tersePhraseTemplate");
+        this.precipDay = SunUtil.getOptValue(jsonObject, "precipDay");
+        this.precipTime24hr = SunUtil.getOptValue(jsonObject, "precipTime24hr");
+        this.precipTime12hr = SunUtil.getOptValue(jsonObject, "precipTime12hr");
+        this.timeZoneAbbreviation = SunUtil.getOptValue(jsonObject, "timeZoneAbbreviation");
     }
 
     /**
@@ -42,8 +42,8 @@ public class WWIRSunRecord {
      * value fails the cast.
      */
     static WWIRSunRecord createRecord(JSONObject jsonObject) {
-        JSONObject tempObject = (JSONObject) SunUtil.getOptValue(jsonObject, WeatherDataUrls.WWIR);
-        return tempObject != null ? new WWIRSunRecord(tempObject) : null;
+        JSONObject recordJson = SunUtil.getOptValue(jsonObject, WeatherDataUrls.WWIR);
+        return recordJson != null ? new WWIRSunRecord(recordJson) : null;
     }
 
 }
