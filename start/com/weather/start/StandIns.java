@@ -26,6 +26,7 @@ import com.weather.Weather.edgemode.EdgeModeSevereProvider;
 import com.samsung.mdl.radio.RadioProvider;
 import com.weather.Weather.alarm.AlarmUtil;
 import com.weather.Weather.alarm.model.AlarmStorage;
+import com.weather.dal2.config.DalConfigManager;
 import com.weather.dal2.locations.FixedLocations;
 import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
@@ -73,7 +74,7 @@ final class StandIns {
     static void serve(String dataDir) throws Exception {
         File served = SAMPLE.equals(dataDir) ? sampleMovedToNow() : new File(dataDir);
         WeatherDataServer server = WeatherDataServer.start(served, 0);
-        System.setProperty("twc.data.url", server.getUrl());
+        System.setProperty(DalConfigManager.DATA_URL_PROPERTY, server.getUrl());
         System.out.println("Weather data stand-in at " + server.getUrl() + " over " + dataDir
                 + (SAMPLE.equals(dataDir) ? ", its times moved to the current hour" : ""));
     }

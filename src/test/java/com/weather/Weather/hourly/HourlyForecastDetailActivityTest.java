@@ -2,6 +2,8 @@ package com.weather.Weather.hourly;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.format.DateUtils;
+
 import com.weather.Weather.app.ScreenTestSupport;
 import com.weather.standin.WeatherDataServer;
 
@@ -28,7 +30,7 @@ public class HourlyForecastDetailActivityTest {
         long now = System.currentTimeMillis();
         String hours = "";
         for (int offset : new int[] {-2, 0, 1}) {
-            hours += (hours.isEmpty() ? "\"" : ", \"") + iso.format(new Date(now + offset * 3600000L)) + "\"";
+            hours += (hours.isEmpty() ? "\"" : ", \"") + iso.format(new Date(now + offset * DateUtils.HOUR_IN_MILLIS)) + "\"";
         }
         File file = new File(WeatherDataServer.startShared(), "turbo/32.84,-83.63.json");
         Files.write(file.toPath(), ("{\"vt1observation\": {\"temperature\": 60, \"icon\": 32, \"phrase\": \"Clear\"},"
@@ -44,6 +46,6 @@ public class HourlyForecastDetailActivityTest {
         SimpleDateFormat hour = new SimpleDateFormat("h a", Locale.getDefault());
         hour.setTimeZone(TimeZone.getTimeZone("GMT-5"));
         assertEquals(hour.format(new Date(now)) + " | 61\u00B0F | Clear", ScreenTestSupport.row(screen, 0));
-        assertEquals(hour.format(new Date(now + 3600000L)) + " | 63\u00B0F | Cloudy", ScreenTestSupport.row(screen, 1));
+        assertEquals(hour.format(new Date(now + DateUtils.HOUR_IN_MILLIS)) + " | 63\u00B0F | Cloudy", ScreenTestSupport.row(screen, 1));
     }
 }
