@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Rules the alarm jobs rest on, and the mended slips. */
+/** Rules that ringing, snoozing, overlapping and the Milk Music check rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
