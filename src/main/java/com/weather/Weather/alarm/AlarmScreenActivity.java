@@ -46,7 +46,6 @@ import com.weather.commons.ups.ui.WxIconItem;
 import com.weather.dal2.DataAccessLayer;
 import com.weather.dal2.locations.CurrentLocationChangeEvent;
 import com.weather.dal2.locations.FixedLocations;
-import com.weather.dal2.locations.FollowMe;
 import com.weather.dal2.locations.SavedLocation;
 import com.weather.dal2.weatherconnections.RequestManager;
 import com.weather.util.app.AbstractTwcApplication;
@@ -326,13 +325,7 @@ public final class AlarmScreenActivity extends TWCBaseActivity implements Conten
 				audMan.setStreamVolume(AudioManager.STREAM_MUSIC, (alarmItem.getAlarmVolume() * maxStreamVolume) / 100, 0);
 			}
 			// Prefers the FollowMe location, then the first fixed location. It may stay null.
-			SavedLocation location = FollowMe.getInstance().getLocation();
-			if (location == null) {
-				List<SavedLocation> locs = FixedLocations.getInstance().viewLocations();
-				if (!locs.isEmpty()) {
-					location = locs.get(0);
-				}
-			}
+			SavedLocation location = AlarmReceiver.alarmLocation();
 			CurrentWeatherFacade currentWeatherFacade = FlagshipApplication.getInstance().getWeatherDataManager()
 				.getCurrentWeatherFacade(location);
 			// The looping soundtrack is chosen from the current sky code.
